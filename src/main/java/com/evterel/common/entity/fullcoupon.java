@@ -1,0 +1,5 @@
+package com.evterel.common.entity;
+
+public class fullcoupon {
+
+}

@@ -1,0 +1,20 @@
+package com.evterel.common.entity;
+
+import java.util.List;
+
+public class theDataBean {
+
+    List<enoughcoupon> enoughcouponS;
+
+    /**
+     * Returns the stored list itself, or null before setContent runs.
+     */
+    public List getenoughcoupon() {
+        return enoughcouponS;
+    }
+
+    public void setContent(List er) {
+        this.enoughcouponS = er;
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.evterel.common.mvp.shop;
+
+public class ShoppingHomePresenter {
+    public void getConsumerUrl() {
+        System.out.println("");
+    }
+}
