@@ -1,0 +1,7 @@
+package com.evterel.common.entity;
+
+/**
+ * Answer of CommonService.authentication; the app reads no field of it.
+ */
+public class AuthResult {
+}

@@ -1,0 +1,7 @@
+package com.evterel.common.entity;
+
+/**
+ * Driver from CommonService.getDriverInfo; the app reads no field of it.
+ */
+public class DriverInfo {
+}

@@ -1,0 +1,7 @@
+package com.evterel.common.entity;
+
+/**
+ * Answer of CommonService.identifyIdCard; the app reads no field of it.
+ */
+public class IdCardResult {
+}

@@ -1,0 +1,8 @@
+package com.evterel.common.entity;
+
+/**
+ * Refreshed login token from CommonService.refreshToken.
+ */
+public class NewToken {
+    public String token;
+}

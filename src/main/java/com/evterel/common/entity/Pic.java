@@ -1,0 +1,7 @@
+package com.evterel.common.entity;
+
+/**
+ * Answer of CommonService.uploadPic; the app reads no field of it.
+ */
+public class Pic {
+}

@@ -1,0 +1,7 @@
+package com.evterel.common.entity;
+
+/**
+ * Upload token from CommonService.getToken; the app reads no field of it.
+ */
+public class QiNiuToken {
+}

@@ -1,0 +1,7 @@
+package com.evterel.common.entity;
+
+/**
+ * Seat of a bus or carpool schedule; the app reads no field of it.
+ */
+public class SeatBean {
+}

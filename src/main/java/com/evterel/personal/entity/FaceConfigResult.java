@@ -1,0 +1,7 @@
+package com.evterel.personal.entity;
+
+/**
+ * Answer of PersenalService.faceConfig; the app reads no field of it.
+ */
+public class FaceConfigResult {
+}

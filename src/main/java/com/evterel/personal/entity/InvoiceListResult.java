@@ -1,0 +1,7 @@
+package com.evterel.personal.entity;
+
+/**
+ * Answer of PersenalService.invoiceOrders; the app reads no field of it.
+ */
+public class InvoiceListResult {
+}

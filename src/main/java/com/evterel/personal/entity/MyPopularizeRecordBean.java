@@ -1,0 +1,7 @@
+package com.evterel.personal.entity;
+
+/**
+ * Settlement record from PersenalService.getPromoteRecords; the app reads no field of it.
+ */
+public class MyPopularizeRecordBean {
+}
