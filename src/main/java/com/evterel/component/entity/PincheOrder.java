@@ -1,0 +1,7 @@
+package com.evterel.component.entity;
+
+/**
+ * A carpool order.
+ */
+public class PincheOrder extends QuanoraBaseOrder {
+}
