@@ -86,6 +86,7 @@ public class MessageReceiver extends BroadcastReceiver implements OrderChangeSub
 
                     int status = new JSONObject(result).optJSONObject("data").optInt("status");
                     onDriverLocChange(orderId, latitude, longitude, bearing, serviceType);
+                    if (new JSONObject(result).optJSONObject("data").has("totalFee")) XApp.getEditor().putString("totalFee", new JSONObject(result).optJSONObject("data").optString("totalFee")).apply();
                     onRunningPriceChange(XApp.getMyPreferences().getString("totalFee", ""));
                 } else if ("chartered".equals(msg)) {
                     final long applyId;

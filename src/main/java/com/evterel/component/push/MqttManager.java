@@ -95,11 +95,11 @@ public class MqttManager {
             conOpt = new MqttConnectOptions();
             conOpt.setAutomaticReconnect(true);
             conOpt.setCleanSession(true);
-            conOpt.setUserName(Config.MQTT_USER_NAME);
-            conOpt.setPassword(Config.MQTT_PSW.toCharArray());
             conOpt.setConnectionTimeout(20); //单位 s
             conOpt.setKeepAliveInterval(20);
         }
+        conOpt.setUserName(Config.MQTT_USER_NAME);
+        conOpt.setPassword(Config.MQTT_PSW.toCharArray());
 
         client = new MqttAndroidClient(XApp.getInstance(), hostWithTcp, clientId);
 
