@@ -1,12 +1,55 @@
 package com.evterel.component.loc;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.evterel.component.entity.EmLoc;
+import com.evterel.component.utils.Log;
+import com.google.gson.Gson;
 
 /**
- * The location service: reads fixes from the map SDK's location client and broadcasts them to
- * LocReceiver.
+ * The location service: runs the map SDK's location client every INTERVAL ms and broadcasts each
+ * good fix (LocReceiver.LOC_CHANGE, extra "loc" = EmLoc JSON) to LocReceiver.
  */
 public class LocService {
-    public static void start(Context context) {
+    private static final long INTERVAL = 5000;
+    private static AMapLocationClient client;
+
+    public static synchronized void start(Context context) {
+        if (client != null && client.isStarted()) return;
+        Context app = context.getApplicationContext();
+        if (client == null) {
+            client = new AMapLocationClient(app);
+            client.setLocationOption(new AMapLocationClientOption()
+                    .setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
+                    .setNeedAddress(true)
+                    .setInterval(INTERVAL));
+            client.setLocationListener(location -> onFix(app, location));
+        }
+        client.startLocation();
+    }
+
+    private static void onFix(Context context, AMapLocation location) {
+        if (location == null || location.getErrorCode() != 0) {
+            Log.e("LocService", location == null ? "no fix" : location.getErrorInfo());
+            return;
+        }
+        EmLoc loc = new EmLoc();
+        loc.latitude = location.getLatitude();
+        loc.longitude = location.getLongitude();
+        loc.accuracy = location.getAccuracy();
+        loc.locationType = location.getLocationType();
+        loc.address = location.getAddress();
+        loc.city = location.getCity();
+        loc.district = location.getDistrict();
+        loc.cityCode = location.getCityCode();
+        loc.adCode = location.getAdCode();
+        Intent intent = new Intent(LocReceiver.LOC_CHANGE);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("loc", new Gson().toJson(loc));
+        context.sendBroadcast(intent);
     }
 }

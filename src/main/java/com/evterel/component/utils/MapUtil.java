@@ -1,0 +1,19 @@
+package com.evterel.component.utils;
+
+import com.amap.api.maps.model.LatLng;
+
+/**
+ * Map arithmetic.
+ */
+public class MapUtil {
+    private static final double EARTH_RADIUS = 6378137.0;
+
+    /** The straight-line distance between two points in metres. */
+    public static double getLineDistance(LatLng a, LatLng b) {
+        double lat1 = Math.toRadians(a.latitude), lat2 = Math.toRadians(b.latitude);
+        double dLat = lat2 - lat1, dLng = Math.toRadians(b.longitude - a.longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+}
