@@ -18,8 +18,8 @@ import static stubs.server.ApiServer.ok;
  */
 class OtherApi {
     static final int SHARE_TO_PAY = 15, SHARE_PAID = 20;
-    static final String[][] LINES = {{"1", "高铁南站 - 政务区", "高铁南站", "政务区", "6"},
-            {"2", "大学城 - 火车站", "大学城", "火车站", "8"}, {"3", "机场 - 滨湖新区", "新桥机场", "滨湖新区", "15"}};
+    static final String[][] LINES = {{"1", "北京南站 - 国贸", "北京南站", "国贸商城", "6"},
+            {"2", "中关村 - 北京西站", "中关村广场", "北京西站", "8"}, {"3", "首都机场T3 - 三里屯", "首都机场T3航站楼", "三里屯", "15"}};
     static final String[][] GOODS = {{"G1", "矿泉水(箱)", "29.90"}, {"G2", "车载香薰", "49.00"}, {"G3", "出行雨伞", "35.50"}};
 
     /** Mall session id to passenger id. */

@@ -89,6 +89,11 @@ class Push {
                 System.out.println("push " + topic + " " + new String(payload, StandardCharsets.UTF_8));
             } catch (MqttException e) {
                 System.out.println("push to " + broker + " failed: " + e.getMessage());
+                try {
+                    if (client != null) client.close(true);
+                } catch (MqttException ignored) {
+                    // dropped below
+                }
                 client = null;
             }
         });

@@ -33,12 +33,13 @@ class Store {
     final Map<String, String> restaurants = new LinkedHashMap<>();
 
     Store() {
-        companies.add(new Company(nextId(), "蜀山区", "340104", 31.8519, 117.2600, "0551-65550001"));
-        companies.add(new Company(nextId(), "包河区", "340111", 31.7930, 117.3100, "0551-65550002"));
-        companies.add(new Company(nextId(), "庐阳区", "340103", 31.8790, 117.2650, "0551-65550003"));
-        String[][] cars = {{"王师傅", "皖A·D1234", "比亚迪", "秦EV", "白色"}, {"李师傅", "皖A·D5678", "吉利", "帝豪EV", "银色"},
-                {"张师傅", "皖A·D9012", "大众", "帕萨特", "黑色"}, {"刘师傅", "皖A·D3456", "丰田", "凯美瑞", "白色"},
-                {"陈师傅", "皖A·D7890", "别克", "GL8", "蓝色"}, {"赵师傅", "皖A·D2468", "比亚迪", "汉EV", "黑色"}};
+        // the areas of the places file the AMap stand-in answers from (stubs/android .../core/places.csv)
+        companies.add(new Company(nextId(), "东城区", "110101", 39.9170, 116.4160, "010-65550001"));
+        companies.add(new Company(nextId(), "朝阳区", "110105", 39.9215, 116.4435, "010-65550002"));
+        companies.add(new Company(nextId(), "海淀区", "110108", 39.9593, 116.2981, "010-65550003"));
+        String[][] cars = {{"王师傅", "京B·D1234", "比亚迪", "秦EV", "白色"}, {"李师傅", "京B·D5678", "吉利", "帝豪EV", "银色"},
+                {"张师傅", "京B·D9012", "大众", "帕萨特", "黑色"}, {"刘师傅", "京B·D3456", "丰田", "凯美瑞", "白色"},
+                {"陈师傅", "京B·D7890", "别克", "GL8", "蓝色"}, {"赵师傅", "京B·D2468", "比亚迪", "汉EV", "黑色"}};
         for (int i = 0; i < cars.length; i++) {
             Company c = companies.get(i % companies.size());
             Driver d = new Driver(nextId(), cars[i]);
@@ -48,7 +49,7 @@ class Store {
             drivers.put(d.id, d);
         }
         restaurants.put("1001", "双创食堂");
-        restaurants.put("1002", "滨湖小馆");
+        restaurants.put("1002", "胡同小馆");
         addActivityCoupon("新人立减券", 1, "{\"price\":5.0}", 7);
         addActivityCoupon("出行折扣券", 2, "{\"ratio\":85,\"threshold\":20.0,\"limit\":10.0}", 15);
         addActivityCoupon("满减券", 3, "[{\"enoughPrice\":30.0,\"price\":5.0},{\"enoughPrice\":60.0,\"price\":12.0}]", 30);
@@ -106,8 +107,8 @@ class Store {
         c.couponId = c.id;
         c.activityName = name;
         c.appKey = DEFAULT_APP_KEY;
-        c.cityName = "合肥市";
-        c.cityCode = "0551";
+        c.cityName = "北京市";
+        c.cityCode = "010";
         c.couponType = type;
         c.couponText = text;
         c.discountsType = type;
@@ -181,9 +182,9 @@ class Store {
     static class Company {
         long id;
         String companyName;
-        String city = "合肥市";
+        String city = "北京市";
         String area;
-        String cityCode = "0551";
+        String cityCode = "010";
         String adCode;
         double lat;
         double lon;
