@@ -24,6 +24,7 @@ import java.util.Locale;
  */
 public class XApp extends Application {
     private static XApp instance;
+    private LocService locService;
     private TextToSpeech tts;
     private boolean ttsReady;
     private final List<String> pendingTexts = new ArrayList<>();
@@ -61,7 +62,8 @@ public class XApp extends Application {
 
     /** Starts (or keeps) the location service that feeds LocReceiver. */
     public void startLocService() {
-        LocService.start(this);
+        if (locService == null) locService = new LocService(this);
+        locService.start();
     }
 
     /** Speaks a text (push prompts), queued behind earlier ones. */

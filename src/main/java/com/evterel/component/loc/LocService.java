@@ -16,20 +16,21 @@ import com.google.gson.Gson;
  */
 public class LocService {
     private static final long INTERVAL = 5000;
-    private static AMapLocationClient client;
+    private final AMapLocationClient client;
 
-    public static synchronized void start(Context context) {
-        if (client != null && client.isStarted()) return;
+    public LocService(Context context) {
         Context app = context.getApplicationContext();
-        if (client == null) {
-            client = new AMapLocationClient(app);
-            client.setLocationOption(new AMapLocationClientOption()
-                    .setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-                    .setNeedAddress(true)
-                    .setInterval(INTERVAL));
-            client.setLocationListener(location -> onFix(app, location));
-        }
-        client.startLocation();
+        client = new AMapLocationClient(app);
+        client.setLocationOption(new AMapLocationClientOption()
+                .setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
+                .setNeedAddress(true)
+                .setInterval(INTERVAL));
+        client.setLocationListener(location -> onFix(app, location));
+    }
+
+    /** Starts the client unless it runs already. */
+    public void start() {
+        if (!client.isStarted()) client.startLocation();
     }
 
     private static void onFix(Context context, AMapLocation location) {
