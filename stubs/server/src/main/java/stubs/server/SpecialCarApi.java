@@ -233,6 +233,21 @@ class SpecialCarApi {
             return ok(null);
         });
 
+        // the trip share link (CommonService.getUrl) and its page: the passenger's trips under way
+        s.on("GET", "api/v1/resources/public/invite/get", r -> ok(Map.of("url", ConfigApi.base(r) + "share/trip?p="
+                + r.passenger().id, "title", "行程分享", "content", "我正在乘坐专车,点击查看我的实时行程")));
+        s.on("GET", "share/trip", r -> {
+            StringBuilder html = new StringBuilder("<html><meta charset='utf-8'><body><h3>行程分享</h3>");
+            for (Store.Order o : st.orders.values()) {
+                if (o.passengerId != r.lng("p") || o.status >= PAID) continue;
+                html.append("<p>").append(o.startAddress).append(" → ").append(o.endAddress).append("<br>")
+                        .append(o.driverId == 0 ? "等待司机接单" : "司机 " + o.driverNickName + " " + o.vehicleVo.vehicleNo)
+                        .append("</p>");
+            }
+            html.append("</body></html>");
+            return new ApiServer.Raw("text/html;charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+
         s.on("POST", "operator/order/status", r -> ok(operate(s, r.lng("orderId"), statusOf(r.str("status")),
                 (long) r.num("driver", r.num("driverId", 0)), r.opt("lat") == null ? null : r.num("lat"),
                 r.opt("lng") == null ? null : r.num("lng"))));
