@@ -16,20 +16,16 @@ import com.evterel.component.base.RxBaseActivity;
 import com.evterel.component.network.ApiManager;
 import com.evterel.component.network.HttpResultFunc2;
 import com.evterel.component.network.MySubscriber;
-import com.evterel.component.result.EmResult2;
 import com.evterel.component.utils.GlideCircleTransform;
 import com.evterel.component.utils.ToastUtil;
 import com.evterel.component.widget.CusToolbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.quanora.zhuanche.ZhuancheService;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
-import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -38,14 +34,6 @@ import rx.schedulers.Schedulers;
  * comment go to the server; the order joins pref "eva_ids", the orders already evaluated.
  */
 public class EvaActivity extends RxBaseActivity {
-
-    /** The evaluation call of a special-car order. */
-    public interface EvaService {
-        @FormUrlEncoded
-        @POST("api/v1/special/passenger/order/evaluate")
-        Observable<EmResult2<Object>> evaluate(@Field("orderId") long orderId, @Field("star") int star,
-                                               @Field("content") String content);
-    }
 
     private long orderId;
 
@@ -89,7 +77,7 @@ public class EvaActivity extends RxBaseActivity {
     }
 
     private void evaluate(int star, String content) {
-        mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, EvaService.class)
+        mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, ZhuancheService.class)
                 .evaluate(orderId, star, content)
                 .map(new HttpResultFunc2<>())
                 .subscribeOn(Schedulers.io())
