@@ -53,6 +53,8 @@ public class SplashPresenter<T> implements SplashContract.Presenter {
 
     private Subscription subscription;
 
+    private Timer timer;
+
     /**
      * The model is built here with the same context that is later used to start the next activity.
      */
@@ -70,7 +72,7 @@ public class SplashPresenter<T> implements SplashContract.Presenter {
         // The task runs on the Timer's own background thread, first at once and then every 5000
         // ms. Each tick starts a new attempt. Attempts that overlap are stopped by the
         // subscription check in loadCompany.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -275,6 +277,7 @@ public class SplashPresenter<T> implements SplashContract.Presenter {
         if (defaultCompany == null) {
             defaultCompany = EmUtil.getDefaultCompany();
         }
+        timer.cancel();
 
         XApp.getEditor().putString("SP_COMPANY_INFO", new Gson().toJson(defaultCompany)).apply();
 
