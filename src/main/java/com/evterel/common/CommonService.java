@@ -422,7 +422,7 @@ public interface CommonService {
      */
     @FormUrlEncoded
     @POST("api/v1/sales/use/coupon/passenger")
-    Observable<EmResult2<List<CouonListinfo>>> personcouponList(@Field("passengerId") long passengerId,  @Field("lat") double latitude, @Field("lng") double longitude,@Field("appKey") String appKey);
+    Observable<EmResult2<List<CouonListinfo>>> personcouponList(@Field("passengerId") long passengerId,  @Field("lat") double latitude, @Field("lng") double longitude,@Field("appKey") String appKey, @Field("page") int page, @Field("size") int size);
 
     /**
      * 主页广告图

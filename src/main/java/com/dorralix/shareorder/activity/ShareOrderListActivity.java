@@ -47,6 +47,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -91,6 +92,7 @@ public class ShareOrderListActivity extends RxBaseActivity {
   public void initViews(Bundle savedInstanceState) {
     recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView);
     cus_err_layout = (CusErrLayout) findViewById(R.id.cus_err_layout);
+    EventBus.getDefault().register(this);
     initAdapter();
     qureyShareOrder();
   }
@@ -167,9 +169,9 @@ public class ShareOrderListActivity extends RxBaseActivity {
     } else {
       cus_err_layout.setVisibility(View.GONE);
     }
-    // Load more stays on while total exceeds page * 10. For example, total 25 on page 2 gives 25 >
+    // Load more stays on while total exceeds page * size. For example, total 25 on page 1 gives 25 >
     // 20, so another page can be requested.
-    if (total > page * 10) {
+    if (total > page * size) {
       recyclerView.setLoadMoreEnable(true);
     } else {
       recyclerView.setLoadMoreEnable(false);
@@ -323,6 +325,7 @@ public class ShareOrderListActivity extends RxBaseActivity {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void wxPayResult(WxPayEvent wxPayEvent) {
     if (wxPayEvent.isSuc()) {
+      page = 1;
       qureyShareOrder();
     } else {
       Log.e("wxPayResult", "微信支付失败");
@@ -359,6 +362,7 @@ public class ShareOrderListActivity extends RxBaseActivity {
         // Any status other than "9000" is reported as a failure, including a user cancel.
         if (zfbResult.resultStatus.equals("9000")) {//支付成功
           Toast.makeText(ShareOrderListActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
+          page = 1;
           qureyShareOrder();
         } else {//支付失败
           Toast.makeText(ShareOrderListActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
@@ -397,7 +401,14 @@ public class ShareOrderListActivity extends RxBaseActivity {
     // Any RESULT_OK reloads the list, whatever the requestCode, including a return from route
     // selection (2448).
     if (resultCode == RESULT_OK) {
+      page = 1;
       qureyShareOrder();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    EventBus.getDefault().unregister(this);
+    super.onDestroy();
   }
 }

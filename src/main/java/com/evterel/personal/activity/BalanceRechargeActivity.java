@@ -127,6 +127,7 @@ public class BalanceRechargeActivity extends RxBaseActivity implements RechargeC
         // only as a WxPayEvent. It is balanced by the unregister in onDestroy.
         EventBus.getDefault().register(this);
         findById();
+        initEdit();
         account_id = XApp.getMyPreferences().getInt("ACCOUNT_ID", 0);
 
         // Created after findById, because rechargeConfigure ends in showPaySet, which writes to

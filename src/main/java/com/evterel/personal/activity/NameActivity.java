@@ -102,7 +102,6 @@ public class NameActivity extends RxBaseActivity {
         params.put("appKey", EmUtil.getAppKey());
         Observable observable = ApiManager.getInstance().createApi(Config.HOST, PersenalService.class)
                 .checkname(params)
-                .filter(new HttpResultFunc<EmResult>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 

@@ -103,7 +103,7 @@ public class SelectCouponActivity extends RxBaseActivity implements CouponContra
     public void setRefresh(){
 
         myLoc = EmUtil.getLastLoc();
-        presenter.personcouponList(myLoc.latitude,myLoc.longitude);
+        presenter.personcouponList(myLoc.latitude,myLoc.longitude,page,size);
         Log.e("SelectCouponActivity","第2步");
     }
 

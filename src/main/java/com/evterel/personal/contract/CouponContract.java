@@ -16,7 +16,7 @@ public interface CouponContract {
 
     interface Presenter {
         void couponList(long companyId, String serviceType, int page,int pageSize);
-        void personcouponList(double Lat, double Lng);
+        void personcouponList(double Lat, double Lng, int page, int size);
     }
 
     interface View {
@@ -25,6 +25,6 @@ public interface CouponContract {
     }
 
     interface Model {
-        Observable<EmResult2<List<CouonListinfo>>> personcouponList(double Lat, double Lng);
+        Observable<EmResult2<List<CouonListinfo>>> personcouponList(double Lat, double Lng, int page, int size);
     }
 }

@@ -12,4 +12,6 @@ public class FeedBackItem {
     public String orderNo;
     public int status;
     public int isRead;
+    /** The operator's answer, null until replied (shown by FeedBackDetailActivity). */
+    public String reply;
 }

@@ -31,9 +31,9 @@ public class CouponModel implements CouponContract.Model {
      * response it rejects is dropped and never emitted.
      */
     @Override
-    public Observable<EmResult2<List<CouonListinfo>>> personcouponList(double Lat, double Lng) {
+    public Observable<EmResult2<List<CouonListinfo>>> personcouponList(double Lat, double Lng, int page, int size) {
         return ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
-                .personcouponList(EmUtil.getPasId(), Lat, Lng,EmUtil.getAppKey())
+                .personcouponList(EmUtil.getPasId(), Lat, Lng,EmUtil.getAppKey(), page, size)
                 .filter(new HttpResultFunc3<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -29,11 +29,11 @@ public class CouponListPresenter implements CouponContract.Presenter {
 
 
     @Override
-    public void personcouponList(double Lat, double Lng) {
+    public void personcouponList(double Lat, double Lng, int page, int size) {
         // On error the view gets null instead of a result, so showCouponList must accept null as
         // well as a real list.
         view.getRxManager().add(
-                model.personcouponList(Lat, Lng)
+                model.personcouponList(Lat, Lng, page, size)
                         .subscribe(new MySubscriber<>(context, false, false, new HaveErrSubscriberListener<EmResult2<List<CouonListinfo>>>() {
                             @Override
                             public void onNext(EmResult2<List<CouonListinfo>> coupons) {
