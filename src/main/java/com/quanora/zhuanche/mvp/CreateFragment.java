@@ -31,6 +31,7 @@ import com.evterel.component.utils.ToastUtil;
 import com.evterel.component.widget.MultiStateView;
 import com.evterel.component.widget.TypeViewPager;
 import com.evterel.component.widget.transformer.ScaleInTransformer;
+import com.evterel.personal.activity.SelectCouponActivity;
 import com.quanora.zhuanche.R;
 import com.quanora.zhuanche.activity.FeeDetailActivity;
 import com.quanora.zhuanche.adapter.ZCAdapter;
@@ -325,6 +326,7 @@ public class CreateFragment extends Fragment {
                     JumpUtil.jumpToLogin(getContext());
                     return;
                 }
+                getParentFragment().startActivityForResult(new Intent(getContext(), SelectCouponActivity.class), 1011);
             }
         });
         view.findViewById(R.id.sec_center).setOnClickListener(v -> {

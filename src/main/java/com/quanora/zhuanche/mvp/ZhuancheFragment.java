@@ -1908,7 +1908,6 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
     public void payCheck(long orderId) {
         Observable observable = ApiManager.getInstance().createApi(Config.HOST, ZhuancheService.class)
                 .payCheck(orderId)
-                .map(new HttpResultFunc2<>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 
