@@ -9,6 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evterel.common.CommonService;
+import com.evterel.common.entity.PayType;
+import com.evterel.component.Config;
+import com.evterel.component.app.XApp;
+import com.evterel.component.entity.Consumer;
+import com.evterel.component.network.ApiManager;
+import com.evterel.component.network.HttpResultFunc2;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,6 +55,32 @@ public final class Live {
         System.setProperty("app.h5Host", base);
         System.setProperty("app.imgServer", base);
         return server;
+    }
+
+    /**
+     * A logged-in passenger for phone, left as the login screens leave one: captcha, SMS code and login
+     * on the server, then the same preferences IdentifyCodeActivity saves. Call after {@link #server()}.
+     */
+    public static Consumer login(String phone) {
+        CommonService api = ApiManager.getInstance().createApi(Config.HOST, CommonService.class);
+        String random = "0123456789abcdef";
+        api.sendSms(server.captchaText(random), phone, random, "PASSENGER_LOGIN_CODE", "1")
+                .map(new HttpResultFunc2<>()).toBlocking().first();
+        Consumer passenger = api.login("channel", phone, server.lastSms(phone), random, random, "", "", "",
+                0, 0, "test", "").map(new HttpResultFunc2<>()).toBlocking().first();
+        PayType payType = api.getPayType().map(new HttpResultFunc2<>()).toBlocking().first();
+        XApp.getEditor().putString("aes_password", random)
+                .putLong("driverId", passenger.id)
+                .putBoolean("isLogin", true)
+                .putString("sp_token", passenger.token)
+                .putString("passenger_name", passenger.name)
+                .putString("passenger_phone", passenger.phone)
+                .putBoolean("SP_PAY_ZFB", payType.aliPay)
+                .putBoolean("SP_PAY_WX", payType.weChat)
+                .putBoolean("SP_PAY_BALANCE", payType.balance)
+                .putBoolean("SP_PAY_NHZY", payType.agriculturalApp)
+                .commit();
+        return passenger;
     }
 
     /** Makes sure an MQTT broker (Debian's mosquitto) listens on 127.0.0.1:1883. */
