@@ -131,13 +131,13 @@ public class ScanActivity extends CaptureActivity {
     private void goPictureSelect() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(com.evterel.common.qrcode.common.GlideEngine.createGlideEngine())
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
                 .selectionMode(PictureConfig.SINGLE)
                 .isCamera(true)
                 .isZoomAnim(true)
-                .sizeMultiplier(0.5f)
                 .setOutputCameraPath("/emdriver")
                 .enableCrop(true)  // 是否裁剪
                 .compress(true) // 是否压缩

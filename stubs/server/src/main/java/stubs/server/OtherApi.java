@@ -13,14 +13,21 @@ import static stubs.server.ApiServer.ok;
 
 /**
  * Stand-in server, the rest: share orders (lines, a seat taken, the list, pay), restaurant pay, the
- * driver-code scan endpoints, the mall (login URL, its page, mall pay), feedback, and the operator's
- * balance credit and feedback reply.
+ * driver-code scan endpoints, the agreement pages, the mall (login URL, its page, mall pay), feedback,
+ * and the operator's balance credit and feedback reply.
  */
 class OtherApi {
     static final int SHARE_TO_PAY = 15, SHARE_PAID = 20;
     static final String[][] LINES = {{"1", "北京南站 - 国贸", "北京南站", "国贸商城", "6"},
             {"2", "中关村 - 北京西站", "中关村广场", "北京西站", "8"}, {"3", "首都机场T3 - 三里屯", "首都机场T3航站楼", "三里屯", "15"}};
     static final String[][] GOODS = {{"G1", "矿泉水(箱)", "29.90"}, {"G2", "车载香薰", "49.00"}, {"G3", "出行雨伞", "35.50"}};
+
+    /** The agreement pages: key to title and text. */
+    static final Map<String, String[]> AGREEMENTS = Map.of(
+            "passengerLogin", new String[]{"用户协议", "使用本平台叫车、拼车服务前,请阅读并同意本协议。"},
+            "privacyPolicy", new String[]{"隐私权政策", "我们仅为提供出行服务收集您的手机号、位置与订单信息,不会向第三方出售。"},
+            "passengerAboutUs", new String[]{"关于我们", "本平台提供专车、拼车与城际出行服务。"},
+            "passengerService", new String[]{"服务协议", "平台为乘客与司机提供信息撮合服务,费用以行程结束时的账单为准。"});
 
     /** Mall session id to passenger id. */
     private final Map<String, Long> mallSessions = new HashMap<>();
@@ -84,6 +91,15 @@ class OtherApi {
             m.put("driverName", d.name);
             m.put("vehicleNo", d.vehicleNo);
             return m;
+        });
+
+        // ---------------- the app's own pages by key (NewWebActivity): agreement?key=KEY&appKey=APP_KEY
+        s.on("GET", "agreement", r -> {
+            String[] page = AGREEMENTS.get(r.str("key"));
+            if (page == null) throw new ApiServer.ApiError(FAIL, "页面不存在");
+            return new ApiServer.Raw("text/html;charset=utf-8", ("<!DOCTYPE html><html><head><meta charset='utf-8'>"
+                    + "<meta name='viewport' content='width=device-width'><title>" + page[0] + "</title></head><body><h3>"
+                    + page[0] + "</h3><p>" + page[1] + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         });
 
         // ---------------- mall
