@@ -272,35 +272,36 @@ public class HomeMapActivity extends BaseHomeActivity {
 
     /**
      * The fragments are loaded by class name. If a module is not in the build, its field stays
-     * null, the exception is swallowed, and getFragment returns null for that service, which shows
-     * the toast. The null checks keep the same instances across repeated onResume calls.
+     * null and getFragment returns null for that service, which shows the toast. The null checks
+     * keep the same instances across repeated onResume calls.
      */
     private void initFragment() {
+        Bundle bundle = new Bundle();
+        // Only the zhuanche fragment receives the isWindow argument.
+        bundle.putBoolean("isWindow", true);
+        if (zhuancheFragment == null) {
+            zhuancheFragment = newFragment("com.quanora.zhuanche.mvp.ZhuancheFragment");
+            if (zhuancheFragment != null) zhuancheFragment.setArguments(bundle);
+        }
+        if (dzBusFragment == null) {
+            //集成微站
+            dzBusFragment = newFragment("com.garvoza.dzbus.fragment.DzBusFragment");
+        }
+        if (PincheFragment == null) {
+            //集成顺风车
+            PincheFragment = newFragment("com.garvoza.pinche.fragment.PinCheWebFragment");
+        }
+        if (airLineFragment == null) {
+            airLineFragment = newFragment("com.garvoza.airline.fragments.AirLineFragment");
+        }
+    }
+
+    /** A fragment by class name, or null when its module is not in the build. */
+    private RxBaseFragment newFragment(String className) {
         try {
-            Bundle bundle = new Bundle();
-            // Only the zhuanche fragment receives the isWindow argument.
-            bundle.putBoolean("isWindow", true);
-            if (zhuancheFragment == null) {
-                zhuancheFragment = (RxBaseFragment) Class.forName("com.quanora.zhuanche.mvp.ZhuancheFragment").newInstance();
-                zhuancheFragment.setArguments(bundle);
-            }
-            if (dzBusFragment == null) {
-                //集成微站
-                dzBusFragment = (RxBaseFragment) Class.forName("com.garvoza.dzbus.fragment.DzBusFragment").newInstance();
-            }
-            if (PincheFragment == null) {
-                //集成顺风车
-                PincheFragment = (RxBaseFragment) Class.forName("com.garvoza.pinche.fragment.PinCheWebFragment").newInstance();
-            }
-            if (airLineFragment == null) {
-                airLineFragment = (RxBaseFragment) Class.forName("com.garvoza.airline.fragments.AirLineFragment").newInstance();
-            }
-        } catch (ClassNotFoundException e) {
-            e.fillInStackTrace();
-        } catch (InstantiationException e) {
-            e.fillInStackTrace();
-        } catch (IllegalAccessException e) {
-            e.fillInStackTrace();
+            return (RxBaseFragment) Class.forName(className).newInstance();
+        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
+            return null;
         }
     }
 

@@ -45,15 +45,16 @@ class ConfigApi {
 
         s.on("GET", "api/v1/sales/advertisement/app/list", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            String[] titles = {"新人出行礼包", "专车八五折", "邀请好友得券"};
-            for (int i = 0; i < titles.length; i++) {
+            // as the back office lists them: title, sort (the app orders by it), where (1 banner, 2 pop-up, 3 both)
+            Object[][] ads = {{"新人出行礼包", 3, 3}, {"专车八五折", 1, 1}, {"邀请好友得券", 2, 1}, {"春节出行提示", 1, 2}};
+            for (int i = 0; i < ads.length; i++) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", i + 1);
-                m.put("title", titles[i]);
+                m.put("title", ads[i][0]);
                 m.put("advertisementImg", base(r) + "img/banner" + (i + 1) + ".png");
                 m.put("urlAddress", "");
-                m.put("sort", i + 1);
-                m.put("displayPosition", i == 0 ? 3 : 1); // 1 banner, 2 pop-up, 3 both
+                m.put("sort", ads[i][1]);
+                m.put("displayPosition", ads[i][2]);
                 list.add(m);
             }
             return ok(list);
