@@ -1,0 +1,92 @@
+package com.evterel.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.evterel.common.activity.HomeMapActivity;
+import com.evterel.common.entity.CouonListinfo;
+import com.evterel.component.app.XApp;
+import com.evterel.component.network.ApiManager;
+import com.evterel.component.network.HttpResultFunc2;
+import com.evterel.component.utils.EmUtil;
+import com.taltanix.daijia.consumer.shuangchuang.Live;
+import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * H3: the coupon pop-up of the map home: one card per activity coupon not received yet; taking one
+ * receives it on the server and closes the pop-up; closing only closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XApp.class)
+public class HomeCouponTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Live.server();
+    }
+
+    @Before
+    public void config() {
+        new MainConfig(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void close() {
+        HomeActivityTest.closeHomes();
+    }
+
+    @Test
+    public void takeACoupon() {
+        Live.login("13900000703");
+        HomeActivityTest.company();
+        int before = offered().size();
+        HomeMapActivity home = HomeActivityTest.open(HomeMapActivity.class, null);
+        Live.waitFor("the coupon pop-up", () -> home.FirstDialog != null && home.FirstDialog.isShowing());
+        LinearLayout cards = cards(home);
+        assertEquals(before, cards.getChildCount());
+        assertTrue(Live.screen(home).toString(), Live.screen(home).containsAll(List.of("折扣券", "满20.0元可用，最高减10.0元", "8.5折")));
+
+        cards.getChildAt(0).findViewById(R.id.coupon_take).performClick();
+        assertFalse(home.FirstDialog.isShowing());
+        Live.waitFor("the coupon received", () -> offered().size() == before - 1);
+    }
+
+    @Test
+    public void closeThePopUp() {
+        Live.login("13900000704");
+        HomeActivityTest.company();
+        HomeMapActivity home = HomeActivityTest.open(HomeMapActivity.class, null);
+        Live.waitFor("the coupon pop-up", () -> home.FirstDialog != null && home.FirstDialog.isShowing());
+        int before = offered().size();
+        cards(home).getChildAt(0).findViewById(R.id.coupon_close).performClick();
+        assertFalse(home.FirstDialog.isShowing());
+        assertEquals(before, offered().size());
+    }
+
+    private static LinearLayout cards(HomeMapActivity home) {
+        return (LinearLayout) ((ViewGroup) home.FirstDialog.findViewById(R.id.achs_test)).getChildAt(0);
+    }
+
+    /** The activity coupons the server still offers the passenger. */
+    private static List<CouonListinfo> offered() {
+        return ApiManager.getInstance().createApi(com.evterel.component.Config.HOST, CommonService.class)
+                .getcouponList(EmUtil.getPasId(), 0, 0, EmUtil.getAppKey())
+                .map(new HttpResultFunc2<>()).toBlocking().first();
+    }
+}
