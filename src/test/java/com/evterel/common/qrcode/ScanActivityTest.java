@@ -21,11 +21,17 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.evterel.common.CommonService;
 import com.evterel.common.R;
+import com.evterel.common.activity.HomeMapActivity;
 import com.evterel.common.activity.ScanActivity;
 import com.evterel.common.qrcode.zxing.camera.CameraManager;
 import com.evterel.component.activity.WebActivity;
 import com.evterel.component.app.XApp;
+import com.evterel.component.entity.CompanyInfo;
+import com.evterel.component.network.ApiManager;
+import com.evterel.component.network.HttpResultFunc2;
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -41,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -63,11 +70,24 @@ public class ScanActivityTest {
         Live.server();
     }
 
-    /** The scanner of a logged-in passenger, its camera previewing on the screen's surface. */
+    /** The company and its mode, saved as the splash screen saves them. */
+    public static void company() {
+        CommonService api = ApiManager.getInstance().createApi(com.evterel.component.Config.HOST, CommonService.class);
+        CompanyInfo company = api.getCompanyInfo1(com.evterel.component.Config.APP_KEY).map(new HttpResultFunc2<>()).toBlocking().first();
+        company.modeType = api.getModeType().map(new HttpResultFunc2<>()).toBlocking().first();
+        XApp.getEditor().putString("SP_COMPANY_INFO", new Gson().toJson(company)).putLong("companyId", company.id).commit();
+    }
+
+    /** The scanner of a logged-in passenger. */
     static ScanActivity openScanner(String phone) {
         new MainConfig(XApp.getInstance());
         Live.login(phone);
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        return openScanner((Intent) null);
+    }
+
+    /** The scanner, its camera previewing on the screen's surface. */
+    static ScanActivity openScanner(Intent intent) {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(scan.getSurfaceView()).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
             cb.surfaceCreated(holder);
@@ -114,7 +134,13 @@ public class ScanActivityTest {
 
     @Test
     public void restaurantCodeFromTheAlbumPaysThroughTheBanksPage() throws Exception {
-        ScanActivity scan = openScanner("13900001101");
+        new MainConfig(XApp.getInstance());
+        Live.login("13900001101");
+        company();
+        ActivityController<HomeMapActivity> home = Robolectric.buildActivity(HomeMapActivity.class).setup();
+        home.get().findViewById(R.id.home_menu_scan).performClick();
+        ScanActivity scan = openScanner(shadowOf(home.get()).getNextStartedActivity());
+        home.pause().stop().destroy();
         withText(scan.getWindow().getDecorView(), "相册").performClick();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", pick.getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.evterel.common.activity.LoginActivity;
 import com.evterel.component.Config;
 import com.evterel.component.R;
 import com.evterel.component.app.XApp;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** O3: an app page by key, titled as its caller asks; back goes back in the page first. */
+/** O3: an app page by key (the login screen's agreement), titled as its caller asks; back goes back in the page first. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = XApp.class)
 public class NewWebActivityTest {
@@ -32,8 +33,9 @@ public class NewWebActivityTest {
     @Test
     public void agreementPageByKey() {
         new MainConfig(XApp.getInstance());
-        NewWebActivity.goWebActivity(XApp.getInstance(), R.string.passengerLogin, "passengerLogin");
-        Intent intent = shadowOf(XApp.getInstance()).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(com.evterel.common.R.id.service_tv).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
         NewWebActivity page = Robolectric.buildActivity(NewWebActivity.class, intent).setup().get();
         assertTrue(Live.screen(page).contains("用户协议"));
         WebView web = (WebView) page.<X5WebView>findViewById(R.id.web_view).getView();
