@@ -117,6 +117,16 @@ public class SendIngFragment extends Fragment {
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            removeHandler();
+        } else {
+            show();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         removeHandler();

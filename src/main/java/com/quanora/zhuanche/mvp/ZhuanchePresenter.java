@@ -367,15 +367,15 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
     }
 
     /**
-     * Resumes the passenger's running immediate special-car order (booked ones have their own
-     * screen): the first such order is polled. The argument is the order the screen was opened
-     * with; the screen asks only while it has none.
+     * Resumes the passenger's running (not yet paid) immediate special-car order; booked ones
+     * have their own screen. The first such order is polled. The argument is the order the
+     * screen was opened with; the screen asks only while it has none.
      */
     @Override
     public void getRunningOrder(long orderId) {
         run(model.getRunningOrder(ZhuancheModel.SERVICE_TYPE)
                 .flatMap(list -> Observable.from(list == null ? Collections.<QuanoraBaseOrder>emptyList() : list))
-                .filter(o -> o.status < 30 && ZhuancheModel.SERVICE_TYPE.equals(o.serviceType))
+                .filter(o -> ZhuancheModel.SERVICE_TYPE.equals(o.serviceType))
                 .concatMap(o -> model.getTaxiOrder(o.orderId))
                 .filter(o -> o.isBookOrder == 0)
                 .take(1), false, (Next<ZhuancheOrder>) order -> {
