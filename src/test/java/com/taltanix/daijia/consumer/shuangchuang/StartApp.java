@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayDeque;
@@ -24,7 +25,8 @@ import java.util.Deque;
  * The start command's launcher (see README), not a test: Android is played by Robolectric. It makes
  * the Application, starts the manifest's launcher activity against the running stubs/server and
  * mosquitto, follows the screens the app opens, and prints what each one shows. -Dtaps=a,b,...
- * taps, in turn, a view showing each text once the screen has settled. Excluded from the test run.
+ * taps, in turn, a view showing each text once the screen has settled; the user allows each
+ * permission request. Not a test: surefire runs it only when named (start.sh).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -35,14 +37,25 @@ public class StartApp {
         Deque<String> taps = new ArrayDeque<>(Arrays.asList(System.getProperty("taps", "").split(",")));
         taps.remove("");
         Activity current = show(launch);
+        ShadowActivity.PermissionsRequest answered = null;
         String last = "";
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 8000) {
             Live.advance(500);
             sleep();
+            ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                System.out.println("  [allow] " + String.join(", ", asked.requestedPermissions));
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 current = show(next);
+            } else if (next != null) {
+                System.out.println("  [intent] " + next);
             }
             String now = current.getClass().getName() + " " + Live.screen(current);
             if (!now.equals(last)) {
