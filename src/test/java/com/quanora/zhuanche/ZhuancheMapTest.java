@@ -12,11 +12,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Z1: the map screen centred on the user or the company's area; a drag sets the start and shows near drivers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.evterel.component.app.XApp.class)
 public class ZhuancheMapTest {
     @BeforeClass
     public static void server() throws Exception {

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
  * them; the login and booking checks; the low-accuracy and start-distance warnings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.evterel.component.app.XApp.class)
 public class ZhuancheOrderTest {
     @BeforeClass
     public static void server() throws Exception {

@@ -16,12 +16,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Z2: start and end from the place search; the booking time from the time picker, at least 9 minutes ahead. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.evterel.component.app.XApp.class)
 public class ZhuanchePlaceTest {
     @BeforeClass
     public static void server() throws Exception {

@@ -29,7 +29,6 @@ import com.google.gson.JsonParser;
 import com.quanora.zhuanche.mvp.ZhuancheActivity;
 import com.quanora.zhuanche.mvp.ZhuancheFragment;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,7 +53,6 @@ final class ZhuancheScreen {
 
     /** The same with the company serving (lat, lng) kept instead (NaN: the fix's). */
     static void passenger(String phone, double lat, double lng) {
-        new MainConfig(XApp.getInstance()); // until the Application compiles
         Live.login(phone);
         XApp.getInstance().startLocService();
         Live.waitFor("a location fix", () -> EmUtil.getLastLoc().latitude != 0);
