@@ -18,9 +18,9 @@ import com.evterel.component.app.XApp;
 import com.garvoza.pinche.fragment.PinCheWebFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 import com.tencent.smtt.sdk.CookieManager;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +30,19 @@ import org.robolectric.android.controller.ActivityController;
 
 /** O2: the map home's carpool tab loads the carpool page with the passenger's cookies and the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = XApp.class)
 public class PinCheWebFragmentTest {
     @BeforeClass
     public static void up() throws Exception {
         System.setProperty("app.webPage", "http://127.0.0.1:" + Live.server().port() + "/pinche/#/home");
     }
 
+    @AfterClass
+    public static void down() {
+        System.clearProperty("app.webPage");
+    }
+
     @Test
     public void carpoolTabShowsThePageWithCookies() {
-        new MainConfig(XApp.getInstance());
         String token = Live.login("13900001201").token;
         ScanActivityTest.company();
         ActivityController<HomeMapActivity> controller = Robolectric.buildActivity(HomeMapActivity.class).setup();

@@ -26,6 +26,7 @@ import com.evterel.common.R;
 import com.evterel.common.activity.HomeMapActivity;
 import com.evterel.common.activity.ScanActivity;
 import com.evterel.common.qrcode.zxing.camera.CameraManager;
+import com.evterel.component.Config;
 import com.evterel.component.activity.WebActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.component.entity.CompanyInfo;
@@ -40,7 +41,6 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.quanora.zhuanche.activity.ScanCreationOrderActivity;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +62,6 @@ import java.util.Map;
 
 /** O1: the scanner, from the album and the camera, and where each kind of code leads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class ScanActivityTest {
     @BeforeClass
     public static void up() throws Exception {
@@ -72,15 +70,14 @@ public class ScanActivityTest {
 
     /** The company and its mode, saved as the splash screen saves them. */
     public static void company() {
-        CommonService api = ApiManager.getInstance().createApi(com.evterel.component.Config.HOST, CommonService.class);
-        CompanyInfo company = api.getCompanyInfo1(com.evterel.component.Config.APP_KEY).map(new HttpResultFunc2<>()).toBlocking().first();
+        CommonService api = ApiManager.getInstance().createApi(Config.HOST, CommonService.class);
+        CompanyInfo company = api.getCompanyInfo1(Config.APP_KEY).map(new HttpResultFunc2<>()).toBlocking().first();
         company.modeType = api.getModeType().map(new HttpResultFunc2<>()).toBlocking().first();
         XApp.getEditor().putString("SP_COMPANY_INFO", new Gson().toJson(company)).putLong("companyId", company.id).commit();
     }
 
     /** The scanner of a logged-in passenger. */
     static ScanActivity openScanner(String phone) {
-        new MainConfig(XApp.getInstance());
         Live.login(phone);
         return openScanner((Intent) null);
     }
@@ -134,7 +131,6 @@ public class ScanActivityTest {
 
     @Test
     public void restaurantCodeFromTheAlbumPaysThroughTheBanksPage() throws Exception {
-        new MainConfig(XApp.getInstance());
         Live.login("13900001101");
         company();
         ActivityController<HomeMapActivity> home = Robolectric.buildActivity(HomeMapActivity.class).setup();

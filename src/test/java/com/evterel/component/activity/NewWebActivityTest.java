@@ -13,7 +13,6 @@ import com.evterel.component.R;
 import com.evterel.component.app.XApp;
 import com.evterel.component.widget.X5WebView;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** O3: an app page by key (the login screen's agreement), titled as its caller asks; back goes back in the page first. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = XApp.class)
 public class NewWebActivityTest {
     @BeforeClass
     public static void up() throws Exception {
@@ -32,7 +30,6 @@ public class NewWebActivityTest {
 
     @Test
     public void agreementPageByKey() {
-        new MainConfig(XApp.getInstance());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(com.evterel.common.R.id.service_tv).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
