@@ -17,16 +17,12 @@ import com.evterel.common.R;
 import com.evterel.component.app.XApp;
 import com.evterel.component.network.ApiManager;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,18 +34,12 @@ import stubs.server.ApiServer;
  * and opens the home screen; the "already logged in" confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class IdentifyCodeActivityTest {
     private static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = Live.server();
-    }
-
-    @Before
-    public void config() {
-        new MainConfig(RuntimeEnvironment.getApplication()); // until the Application compiles
     }
 
     @Test

@@ -11,19 +11,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.evterel.common.R;
-import com.evterel.component.app.XApp;
 import com.evterel.component.widget.CodeInput;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ApiServer;
@@ -33,7 +28,6 @@ import stubs.server.ApiServer;
  * the SMS and hands the random string back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class ImageCodeActivityTest {
     private static final String PHONE = "13900000301";
     private static ApiServer server;
@@ -41,11 +35,6 @@ public class ImageCodeActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = Live.server();
-    }
-
-    @Before
-    public void config() {
-        new MainConfig(RuntimeEnvironment.getApplication()); // until the Application compiles
     }
 
     @Test

@@ -15,18 +15,13 @@ import android.widget.TextView;
 
 import com.evterel.common.R;
 import com.evterel.component.activity.NewWebActivity;
-import com.evterel.component.app.XApp;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,17 +29,11 @@ import org.robolectric.shadows.ShadowToast;
  * screen; the agreement links.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class LoginActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         Live.server();
-    }
-
-    @Before
-    public void config() {
-        new MainConfig(RuntimeEnvironment.getApplication()); // until the Application compiles
     }
 
     @Test

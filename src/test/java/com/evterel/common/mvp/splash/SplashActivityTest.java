@@ -17,16 +17,12 @@ import com.evterel.component.app.XApp;
 import com.evterel.component.permission.RxPermissions;
 import com.evterel.component.utils.EmUtil;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +34,6 @@ import stubs.server.ApiServer;
  * to the home screen that the company's mode type picks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class SplashActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS,
@@ -48,11 +43,6 @@ public class SplashActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = Live.server();
-    }
-
-    @Before
-    public void config() {
-        new MainConfig(RuntimeEnvironment.getApplication()); // until the Application compiles
     }
 
     /**
