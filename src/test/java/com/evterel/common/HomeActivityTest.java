@@ -25,6 +25,7 @@ import com.evterel.common.adapter.AdvPagerAdapter;
 import com.evterel.common.entity.AdvInfo;
 import com.evterel.common.mvp.home.HomeActivity;
 import com.evterel.common.utils.JumpUtil;
+import com.evterel.component.Config;
 import com.evterel.component.app.XApp;
 import com.evterel.component.entity.CompanyInfo;
 import com.evterel.component.network.ApiManager;
@@ -35,18 +36,14 @@ import com.evterel.personal.activity.NameActivity;
 import com.evterel.personal.activity.SettingActivity;
 import com.google.gson.Gson;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,18 +56,12 @@ import stubs.server.ApiServer;
  * grid and the region title from the server, the drawer's personal menu, back; the empty placeholder.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class HomeActivityTest {
     private static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = Live.server();
-    }
-
-    @Before
-    public void config() {
-        new MainConfig(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -100,8 +91,8 @@ public class HomeActivityTest {
 
     /** The company and its mode, saved as the splash screen saves them. */
     static void company() {
-        CommonService api = ApiManager.getInstance().createApi(com.evterel.component.Config.HOST, CommonService.class);
-        CompanyInfo company = api.getCompanyInfo1(com.evterel.component.Config.APP_KEY).map(new HttpResultFunc2<>()).toBlocking().first();
+        CommonService api = ApiManager.getInstance().createApi(Config.HOST, CommonService.class);
+        CompanyInfo company = api.getCompanyInfo1(Config.APP_KEY).map(new HttpResultFunc2<>()).toBlocking().first();
         company.modeType = api.getModeType().map(new HttpResultFunc2<>()).toBlocking().first();
         XApp.getEditor().putString("SP_COMPANY_INFO", new Gson().toJson(company)).putLong("companyId", company.id).commit();
     }
@@ -165,7 +156,7 @@ public class HomeActivityTest {
     @Test
     public void guestMenuAndEmptyList() {
         company();
-        com.evterel.component.Config.HOST = "http://127.0.0.1:1/"; // the service list can't be had
+        Config.HOST = "http://127.0.0.1:1/"; // the service list can't be had
         HomeActivity home = open(HomeActivity.class, null);
         Live.waitFor("the empty placeholder", () -> home.findViewById(R.id.home_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.business_recycler).getVisibility());

@@ -9,22 +9,17 @@ import android.widget.LinearLayout;
 
 import com.evterel.common.activity.HomeMapActivity;
 import com.evterel.common.entity.CouonListinfo;
-import com.evterel.component.app.XApp;
+import com.evterel.component.Config;
 import com.evterel.component.network.ApiManager;
 import com.evterel.component.network.HttpResultFunc2;
 import com.evterel.component.utils.EmUtil;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -33,17 +28,11 @@ import java.util.List;
  * receives it on the server and closes the pop-up; closing only closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class HomeCouponTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         Live.server();
-    }
-
-    @Before
-    public void config() {
-        new MainConfig(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -85,7 +74,7 @@ public class HomeCouponTest {
 
     /** The activity coupons the server still offers the passenger. */
     private static List<CouonListinfo> offered() {
-        return ApiManager.getInstance().createApi(com.evterel.component.Config.HOST, CommonService.class)
+        return ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
                 .getcouponList(EmUtil.getPasId(), 0, 0, EmUtil.getAppKey())
                 .map(new HttpResultFunc2<>()).toBlocking().first();
     }

@@ -18,17 +18,12 @@ import com.evterel.common.widget.HomeDialog;
 import com.evterel.component.app.XApp;
 import com.evterel.component.entity.Consumer;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,18 +37,12 @@ import stubs.server.ApiServer;
  * one at a time; the passenger, the token and the pay channels are refreshed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class HomeDialogQueueTest {
     private static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = Live.server();
-    }
-
-    @Before
-    public void config() {
-        new MainConfig(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -9,21 +9,17 @@ import androidx.fragment.app.Fragment;
 
 import com.evterel.common.activity.HomeMapActivity;
 import com.evterel.common.utils.JumpUtil;
-import com.evterel.component.app.XApp;
+import com.evterel.component.Config;
 import com.garvoza.pinche.fragment.PinCheWebFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.quanora.zhuanche.mvp.ZhuancheFragment;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,17 +27,11 @@ import org.robolectric.shadows.ShadowToast;
  * without a module toasts; the dispatch overlay when the region has no services.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class HomeMapActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         Live.server();
-    }
-
-    @Before
-    public void config() {
-        new MainConfig(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -62,16 +52,20 @@ public class HomeMapActivityTest {
         tabs.getTabAt(1).select(); // 拼车
         Live.waitFor("the carpool page", () -> shown(home) instanceof PinCheWebFragment);
 
+        ShadowToast.reset();
         tabs.getTabAt(2).select(); // 定制班车: the other program's fragment is not here
         Live.waitFor("the toast", () -> "业务正在重新梳理中,敬请期待...".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(home) instanceof PinCheWebFragment);
+
+        tabs.getTabAt(0).select();
+        Live.waitFor("the special car", () -> shown(home) instanceof ZhuancheFragment);
         assertEquals(View.GONE, home.findViewById(R.id.home_map_dispatch).getVisibility());
     }
 
     @Test
     public void dispatchOverlayWithoutServices() {
         HomeActivityTest.company();
-        com.evterel.component.Config.HOST = "http://127.0.0.1:1/"; // the service list can't be had
+        Config.HOST = "http://127.0.0.1:1/"; // the service list can't be had
         HomeMapActivity home = HomeActivityTest.open(HomeMapActivity.class, null);
         Live.waitFor("the overlay", () -> home.findViewById(R.id.home_map_dispatch).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.home_map_tl).getVisibility());

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.evterel.common.activity.HomeMapActivity;
-import com.evterel.component.app.XApp;
+import com.evterel.component.Config;
 import com.evterel.component.entity.Consumer;
 import com.evterel.component.network.ApiManager;
 import com.evterel.component.network.HttpResultFunc2;
@@ -17,10 +17,8 @@ import com.evterel.component.utils.EmUtil;
 import com.quanora.zhuanche.ZhuancheService;
 import com.quanora.zhuanche.entity.ZcBusiness;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ApiServer;
@@ -39,7 +36,6 @@ import stubs.server.ApiServer;
  * notification broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class PushTest {
     private static ApiServer server;
 
@@ -47,11 +43,6 @@ public class PushTest {
     public static void startServer() throws Exception {
         server = Live.server();
         Live.broker();
-    }
-
-    @Before
-    public void config() {
-        new MainConfig(RuntimeEnvironment.getApplication());
     }
 
     private ActivityController<HomeMapActivity> home;
@@ -70,12 +61,15 @@ public class PushTest {
         HomeActivityTest.company();
         home = Robolectric.buildActivity(HomeMapActivity.class).setup();
         Live.waitFor("the push connection", () -> MqttManager.getInstance().isConnected());
-        long end = System.currentTimeMillis() + 1000; // its subscription
-        Live.waitFor("a moment", () -> System.currentTimeMillis() > end);
 
+        // the driver accepts and moves; what is published before the subscription is lost, so the
+        // driver moves on (every half second) until a push arrives
         long orderId = order(passenger);
-        server.operator(orderId, 10, 0, null, null);
-        Live.waitFor("the push", () -> sent(MqttManager.MQTT_MSG, orderId) != null);
+        int[] tries = {0};
+        Live.waitFor("the push", () -> {
+            if (tries[0]++ % 25 == 0) server.operator(orderId, 10, 0, 39.91 + tries[0] * 1e-4, 116.40);
+            return sent(MqttManager.MQTT_MSG, orderId) != null;
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the screen observes", sent(MessageReceiver.MSG_ORDER_STATUS_CHANGE, orderId) != null);
 
@@ -85,11 +79,12 @@ public class PushTest {
             Intent intent = sent(MessageReceiver.MSG_ORDER_STATUS_CHANGE, orderId);
             return intent != null && intent.getIntExtra("status", 0) == 20;
         });
+        server.operator(orderId, 45, 0, null, null); // its driver is free again
     }
 
     /** An immediate special-car order, placed as the order panel places it. */
     private static long order(Consumer passenger) {
-        ZhuancheService api = ApiManager.getInstance().createApi(com.evterel.component.Config.HOST, ZhuancheService.class);
+        ZhuancheService api = ApiManager.getInstance().createApi(Config.HOST, ZhuancheService.class);
         ZcBusiness business = api.queryZcBusiness(EmUtil.getCompanyId(), EmUtil.getAppKey()).toBlocking().first().data.get(0);
         String address = "[{\"latitude\":39.915,\"longitude\":116.404,\"address\":\"天安门\",\"type\":1},"
                 + "{\"latitude\":39.908,\"longitude\":116.460,\"address\":\"国贸\",\"type\":3}]";

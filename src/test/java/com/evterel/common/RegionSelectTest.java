@@ -9,37 +9,25 @@ import android.widget.ListView;
 
 import com.evterel.common.activity.HomeMapActivity;
 import com.evterel.common.activity.RegionSelectActivity;
-import com.evterel.component.app.XApp;
 import com.evterel.component.utils.EmUtil;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * H4: the region select opened from the home title bar lists the server's regions; a pick becomes
  * the company and the home shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class RegionSelectTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         Live.server();
-    }
-
-    @Before
-    public void config() {
-        new MainConfig(RuntimeEnvironment.getApplication());
     }
 
     @After

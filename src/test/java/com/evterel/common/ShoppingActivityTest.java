@@ -12,22 +12,16 @@ import android.widget.TextView;
 
 import com.evterel.common.activity.HomeMapActivity;
 import com.evterel.common.activity.ShoppingActivity;
-import com.evterel.component.app.XApp;
 import com.evterel.component.widget.X5WebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
-import com.taltanix.daijia.consumer.shuangchuang.config.MainConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -42,18 +36,12 @@ import stubs.server.ApiServer;
  * bridge opens the pay sheet; the balance pays it and the page is told.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XApp.class)
 public class ShoppingActivityTest {
     private static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = Live.server();
-    }
-
-    @Before
-    public void config() {
-        new MainConfig(RuntimeEnvironment.getApplication());
     }
 
     private ShadowWebView page;
