@@ -213,12 +213,11 @@ public class ZhuancheActivity extends RxBaseActivity implements OrderChangeObser
         }
     }
 
-    /**
-     * Driver location pushes get no handling in this activity.
-     */
     @Override
     public void onDriverLocChange(long orderId, double latitude, double longitude, float direction, String driverPhone) {
-
+        if (zhuancheFragment != null) {
+            zhuancheFragment.onDriverLocChange(orderId, latitude, longitude, direction, driverPhone);
+        }
     }
 
     @Override
@@ -226,11 +225,10 @@ public class ZhuancheActivity extends RxBaseActivity implements OrderChangeObser
         return false;
     }
 
-    /**
-     * Running-price pushes get no handling in this activity.
-     */
     @Override
     public void onRunningPriceChange(String runningPrice) {
-
+        if (zhuancheFragment != null) {
+            zhuancheFragment.onRunningPriceChange(runningPrice);
+        }
     }
 }
