@@ -109,8 +109,11 @@ public class HomeActivityTest {
         Live.waitFor("the business grid", () -> grid.getAdapter().getItemCount() == 3);
         Live.advance(100); // a frame: the grid lays out its cells
         FrameLayout frame = home.findViewById(R.id.frame_layout);
-        AdvPagerAdapter banners = (AdvPagerAdapter) ((ViewPager) frame.getChildAt(0)).getAdapter();
+        ViewPager pager = (ViewPager) frame.getChildAt(0);
+        AdvPagerAdapter banners = (AdvPagerAdapter) pager.getAdapter();
         Live.waitFor("the banners", () -> banners.getCount() == 3);
+        Live.advance(4000);
+        assertEquals(1, pager.getCurrentItem()); // the carousel moved on
         List<String> images = new ArrayList<>();
         for (AdvInfo info : banners.getAdvInfos()) {
             images.add(info.advertisementImg.replaceAll(".*/", ""));
