@@ -72,15 +72,13 @@ public class FinishTripTest {
         assertTrue(coupons.getCount() > 0);
         coupons.performItemClick(coupons, 0, 0);
         Live.waitFor("coupon used", () -> TripOrders.order(orderId).orderFee.couponFee > 0);
-        Live.advance(5000); // the next poll shows it
-        Live.waitFor("coupon shown", () -> Live.screen(screen).stream().anyMatch(t -> t.startsWith("-¥")));
+        Live.waitFor("coupon shown", 1000, () -> Live.screen(screen).stream().anyMatch(t -> t.startsWith("-¥")));
 
         bill.findViewById(R.id.pay_tv).performClick();
         Live.waitFor("pay sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.yue_pay_tv) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.yue_pay_tv).performClick();
         Live.waitFor("paid", () -> TripOrders.order(orderId).status == 35);
-        Live.advance(5000);
-        Live.waitFor("reward", () -> ShadowDialog.getLatestDialog() instanceof RewardDialog
+        Live.waitFor("reward", 1000, () -> ShadowDialog.getLatestDialog() instanceof RewardDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog reward = ShadowDialog.getLatestDialog();
         reward.findViewById(com.evterel.common.R.id.reward_ok).performClick();

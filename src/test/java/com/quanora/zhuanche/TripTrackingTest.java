@@ -104,8 +104,7 @@ public class TripTrackingTest {
         ZhuancheActivity screen = TripOrders.open(orderId);
         Live.waitFor("order", () -> ZhuancheScreen.panel(screen) instanceof SendIngFragment);
         server.operator(orderId, 45, 0, null, null);
-        Live.advance(5000);
-        Live.waitFor("notice", () -> Live.screen(screen).contains("当前订单已取消"));
+        Live.waitFor("notice", 1000, () -> Live.screen(screen).contains("当前订单已取消"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Live.waitFor("closed", screen::isFinishing);
 

@@ -109,9 +109,14 @@ public final class Live {
 
     /** Runs the main looper's due tasks until cond holds; fails after 15 s of real time. */
     public static void waitFor(String what, BooleanSupplier cond) {
+        waitFor(what, 0, cond);
+    }
+
+    /** As waitFor, moving the looper clock on by step ms each round, for what a timer or a poll brings. */
+    public static void waitFor(String what, long step, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            advance(step);
             if (cond.getAsBoolean()) {
                 return;
             }
