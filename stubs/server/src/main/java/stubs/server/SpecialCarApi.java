@@ -13,7 +13,7 @@ import static stubs.server.ApiServer.ok;
 /**
  * Stand-in server, special car: businesses and car models, the price estimate, orders (immediate and
  * booked), their query, running orders, near drivers, re-dispatch, cancel, pay, reward and evaluation,
- * and the operator call that plays the driver side. Paths of ZhuancheService: /work/team/api-zhuanche-share.md.
+ * and the operator call that plays the driver side. The paths are those of com.quanora.zhuanche.ZhuancheService.
  */
 class SpecialCarApi {
     static final String P = "api/v1/special/passenger/";
