@@ -2,7 +2,6 @@ package com.evterel.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,8 +86,8 @@ public class IdentifyCodeActivityTest {
         Live.waitFor("the question", () -> Live.screen(screen).contains("当前账号已经登录,是否继续登录?"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        next(screen);
-        assertNotEquals(oldToken, XApp.getMyPreferences().getString("sp_token", oldToken));
+        Live.waitFor("a new login", () -> !oldToken.equals(XApp.getMyPreferences().getString("sp_token", oldToken)));
+        Live.waitFor("the home screen", () -> screen.isFinishing());
     }
 
     private static Activity open(String phone, int captchaCode) {
