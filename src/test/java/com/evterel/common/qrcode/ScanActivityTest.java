@@ -161,9 +161,11 @@ public class ScanActivityTest {
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         pay.<EditText>findViewById(R.id.edit_money).setText("12.5");
         pay.findViewById(R.id.btn_pay).performClick();
-        Live.waitFor("the bank's page", () -> shadowOf(scan).peekNextStartedActivity() != null);
-        Intent web = shadowOf(scan).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        // the album's picker may still stand in the started list before it
+        Intent[] started = new Intent[1];
+        Live.waitFor("the bank's page", () -> (started[0] = shadowOf(scan).getNextStartedActivity()) != null
+                && WebActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        Intent web = started[0];
         assertEquals("农行掌银", web.getStringExtra("titleRes"));
         assertTrue(web.getStringExtra("url").startsWith("https://mmsp.abchina.com/"));
     }
