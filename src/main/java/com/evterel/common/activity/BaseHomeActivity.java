@@ -24,8 +24,6 @@ import com.evterel.component.base.RxBaseActivity;
 import com.evterel.component.entity.PassengerInfoResult;
 import com.evterel.component.entity.RecordResource;
 import com.evterel.component.loc.LocObserver;
-import com.evterel.component.loc.LocReceiver;
-import com.evterel.component.push.MessageReceiver;
 import com.evterel.component.push.OrderChangeObserver;
 import com.evterel.component.rxmvp.RxManager;
 import com.evterel.component.utils.EmUtil;
@@ -107,20 +105,6 @@ public abstract class BaseHomeActivity extends RxBaseActivity implements HomeVie
             presenter.getFeedbackCount();
             presenter.unreadMsgNum();
         }
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        LocReceiver.getInstance().addObserver(this);
-        MessageReceiver.getInstance().addObserver(this);
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        LocReceiver.getInstance().deleteObserver(this);
-        MessageReceiver.getInstance().deleteObserver(this);
     }
 
     @Override
