@@ -37,7 +37,10 @@ public interface ZhuancheService {
                                                  @Query("lat") Double lat,
                                                  @Query("lng") Double lng);
 
-    /** bookTime in seconds; address is the JSON list of MapPositionModel, start first. */
+    /**
+     * bookTime in seconds; address is the JSON list of MapPositionModel, start first. driverId is
+     * that of a scanned driver code (the order goes to that driver), or null.
+     */
     @FormUrlEncoded
     @POST("api/v1/special/passenger/order")
     Observable<EmResult2<Long>> createOrder(@Field("bookTime") long bookTime,
@@ -54,7 +57,8 @@ public interface ZhuancheService {
                                             @Field("prepayment") boolean prepayment,
                                             @Field("time") int time,
                                             @Field("distance") double distance,
-                                            @Field("isTaxiNormal") int isTaxiNormal);
+                                            @Field("isTaxiNormal") int isTaxiNormal,
+                                            @Field("driverId") Long driverId);
 
     @GET("api/v1/special/passenger/order/{orderId}")
     Observable<EmResult2<ZhuancheOrder>> getTaxiOrder(@Path("orderId") long orderId);

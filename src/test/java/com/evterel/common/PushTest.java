@@ -90,7 +90,7 @@ public class PushTest {
                 + "{\"latitude\":39.908,\"longitude\":116.460,\"address\":\"国贸\",\"type\":3}]";
         return api.createOrder(0, 20.0, business.businessId, business.companyId, 0, 0,
                 business.businessVehicleModelVos.get(0).modelId, passenger.id, "", address, passenger.phone,
-                false, 15, 5.0, 0).map(new HttpResultFunc2<>()).toBlocking().first();
+                false, 15, 5.0, 0, null).map(new HttpResultFunc2<>()).toBlocking().first();
     }
 
     /** The last broadcast of this action about the order. */

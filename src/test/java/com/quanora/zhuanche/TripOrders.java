@@ -33,7 +33,7 @@ final class TripOrders {
         long business = booked ? 10012 : 10011;
         long bookTime = booked ? System.currentTimeMillis() / 1000 + 3600 : 0;
         return api().createOrder(bookTime, 30.0, business, 1001, 0, 0, business * 10 + 1, EmUtil.getPasId(), "乘客",
-                address, XApp.getMyPreferences().getString("passenger_phone", ""), booked, 20, 6.0, 0)
+                address, XApp.getMyPreferences().getString("passenger_phone", ""), booked, 20, 6.0, 0, null)
                 .map(new HttpResultFunc2<>()).toBlocking().first();
     }
 

@@ -111,9 +111,10 @@ public class SendIngFragment extends Fragment {
         }
     }
 
-    /** Stops the waiting clock (the order is cancelled). */
+    /** Stops the waiting clock and closes its dialog (the order is cancelled, the panel hidden or gone). */
     public void removeHandler() {
         handler.removeCallbacks(tick);
+        dismissDialog();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ZhuancheModel implements ZhuancheContract.Model {
                                         String passengerName, String address, String passengerPhone,
                                         boolean prepayment, int time, double distance, int isTaxiNormal) {
         return zc().createOrder(bookTime, budgetFee, businessId, companyId, couponId, couponFee, modelId,
-                passengerId, passengerName, address, passengerPhone, prepayment, time, distance, isTaxiNormal)
+                passengerId, passengerName, address, passengerPhone, prepayment, time, distance, isTaxiNormal, null)
                 .map(new HttpResultFunc2<>());
     }
 

@@ -83,6 +83,9 @@ class SpecialCarApi {
         s.on("POST", P + "order", r -> {
             Store.Passenger p = r.passenger();
             Model m = model(st, r.lng("modelId"), r.lng("companyId"));
+            // a scanned driver code names the driver: the order goes to him at once
+            Store.Driver scanned = r.opt("driverId") == null ? null : driver(st, r.lng("driverId"));
+            if (scanned != null && scanned.busyWith != 0) throw new ApiServer.ApiError(FAIL, "司机正在服务其他订单");
             for (Store.Order o : st.orders.values()) {
                 if (o.passengerId == p.id && o.isBookOrder == 0 && o.status < PAID && business(m.businessId) != 2) {
                     throw new ApiServer.ApiError(FAIL, "您有未完成的订单");
@@ -122,6 +125,7 @@ class SpecialCarApi {
             if (!taxi) useCoupon(st, p, o, (long) r.num("couponId", 0), o.orderFee.budgetFee);
             System.out.println("order " + o.orderId + " by passenger " + p.id + ": " + o.startAddress + " -> " + o.endAddress
                     + (o.isBookOrder == 1 ? " booked for " + o.bookTime / 1000 : ""));
+            if (scanned != null) operate(s, o.orderId, ACCEPTED, scanned.id, null, null);
             return ok(o.orderId);
         });
 
