@@ -37,6 +37,17 @@ public class CancelTripTest {
         Live.server();
     }
 
+    /** The cancel screen the host asked for: the first reason, confirmed, and its answer handed back. */
+    private static void cancelWithTheFirstReason(Activity host, Intent request) {
+        Activity cancel = Robolectric.buildActivity(CancelActivity.class, request).setup().get();
+        ListView reasons = cancel.findViewById(R.id.cancel_reasons);
+        Live.waitFor("reasons", () -> reasons.getCount() > 0);
+        reasons.performItemClick(reasons, 0, 0);
+        cancel.findViewById(R.id.cancel_confirm).performClick();
+        Live.waitFor("cancelled", cancel::isFinishing);
+        shadowOf(host).receiveResult(request, shadowOf(cancel).getResultCode(), null);
+    }
+
     @Test
     public void cancelFromTheWaitingPanel() {
         ZhuancheScreen.passenger("13600090702");
@@ -47,13 +58,7 @@ public class CancelTripTest {
         Intent request = shadowOf(screen).getNextStartedActivity();
         assertEquals(orderId, request.getLongExtra("orderId", 0));
 
-        Activity cancel = Robolectric.buildActivity(CancelActivity.class, request).setup().get();
-        ListView reasons = cancel.findViewById(R.id.cancel_reasons);
-        Live.waitFor("reasons", () -> reasons.getCount() > 0);
-        reasons.performItemClick(reasons, 0, 0);
-        cancel.findViewById(R.id.cancel_confirm).performClick();
-        Live.waitFor("cancelled", cancel::isFinishing);
-        shadowOf(screen).receiveResult(request, shadowOf(cancel).getResultCode(), null);
+        cancelWithTheFirstReason(screen, request);
         assertTrue(screen.isFinishing());
         assertEquals(45, TripOrders.order(orderId).status);
     }
@@ -75,13 +80,7 @@ public class CancelTripTest {
         Live.advance(121_000); // the waiting clock passes its limit behind the cancel screen
         Dialog waitAgain = ShadowDialog.getLatestDialog();
         assertEquals("附近暂无司机接单,是否继续等待?", waitAgain.<TextView>findViewById(android.R.id.message).getText().toString());
-        Activity cancel = Robolectric.buildActivity(CancelActivity.class, request).setup().get();
-        ListView reasons = cancel.findViewById(R.id.cancel_reasons);
-        Live.waitFor("reasons", () -> reasons.getCount() > 0);
-        reasons.performItemClick(reasons, 0, 0);
-        cancel.findViewById(R.id.cancel_confirm).performClick();
-        Live.waitFor("cancelled", cancel::isFinishing);
-        shadowOf(home).receiveResult(request, shadowOf(cancel).getResultCode(), null);
+        cancelWithTheFirstReason(home, request);
         Live.waitFor("the place panel", () -> home.findViewById(com.quanora.zhuanche.R.id.place_business).isShown());
         assertFalse(waitAgain.isShowing());
         controller.pause().stop().destroy();

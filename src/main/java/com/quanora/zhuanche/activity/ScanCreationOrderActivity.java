@@ -25,6 +25,7 @@ import com.evterel.component.network.ApiManager;
 import com.evterel.component.network.HaveErrSubscriberListener;
 import com.evterel.component.network.HttpResultFunc2;
 import com.evterel.component.network.MySubscriber;
+import com.evterel.component.network.NoErrSubscriberListener;
 import com.evterel.component.utils.EmUtil;
 import com.evterel.component.utils.ToastUtil;
 import com.evterel.component.widget.CusToolbar;
@@ -98,7 +99,7 @@ public class ScanCreationOrderActivity extends RxBaseActivity {
                 finish();
             }
         });
-        run(model.queryZcBusiness(EmUtil.getNewCompanyId(), EmUtil.getAppKey()), false, (Next<BusinessResult>) result -> {
+        run(model.queryZcBusiness(EmUtil.getNewCompanyId(), EmUtil.getAppKey()), false, (NoErrSubscriberListener<BusinessResult>) result -> {
             for (ZcBusiness b : result.data == null ? Arrays.<ZcBusiness>asList() : result.data) {
                 if (business == null && b.isTaxiNormal == 0 && b.childBusinessType != 3) {
                     business = b;
@@ -158,7 +159,7 @@ public class ScanCreationOrderActivity extends RxBaseActivity {
             minutes = (int) Math.max(1, result.getPaths().get(0).getDuration() / 60);
             run(model.queryPrice(business.businessId, business.companyId, distance,
                     business.businessVehicleModelVos.get(0).modelId, (long) minutes, 0L, start.getLatitude(),
-                    start.getLongitude()), false, (Next<BudgetBean>) b -> {
+                    start.getLongitude()), false, (NoErrSubscriberListener<BudgetBean>) b -> {
                 budget = b;
                 priceView.setText(String.format(Locale.CHINA, "预计%.2f元", b.budgetFee));
             });
@@ -189,7 +190,7 @@ public class ScanCreationOrderActivity extends RxBaseActivity {
                         XApp.getMyPreferences().getString("passenger_phone", ""), budget.prepayment, minutes,
                         distance, business.isTaxiNormal, driverId)
                 .map(new HttpResultFunc2<>());
-        run(create, true, (Next<Long>) orderId -> {
+        run(create, true, (NoErrSubscriberListener<Long>) orderId -> {
             ZhuancheOrder order = new ZhuancheOrder();
             order.orderId = orderId;
             startActivity(new Intent(this, ZhuancheActivity.class).putExtra("zhuancheOrder", new Gson().toJson(order)));
@@ -198,15 +199,8 @@ public class ScanCreationOrderActivity extends RxBaseActivity {
     }
 
     /** On io, answered on the main thread; MySubscriber toasts a failure when it shows loading. */
-    private <T> void run(Observable<T> observable, boolean loading, HaveErrSubscriberListener<T> listener) {
+    private <T> void run(Observable<T> observable, boolean loading, NoErrSubscriberListener<T> listener) {
         mRxManager.add(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<>(this, loading, false, listener)));
-    }
-
-    /** A listener for answers whose failure needs nothing beyond the toast. */
-    private interface Next<T> extends HaveErrSubscriberListener<T> {
-        @Override
-        default void onError(int code) {
-        }
     }
 }

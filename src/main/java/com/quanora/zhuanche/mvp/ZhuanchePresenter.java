@@ -24,6 +24,7 @@ import com.evterel.component.entity.QuanoraBaseOrder;
 import com.evterel.component.entity.ZhuancheOrder;
 import com.evterel.component.network.HaveErrSubscriberListener;
 import com.evterel.component.network.MySubscriber;
+import com.evterel.component.network.NoErrSubscriberListener;
 import com.evterel.component.utils.EmUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -68,25 +69,18 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
     }
 
     /** Subscribes on io, hears the answer on the main thread, and ends with the View. */
-    private <T> void run(Observable<T> observable, boolean loading, HaveErrSubscriberListener<T> listener) {
+    private <T> void run(Observable<T> observable, boolean loading, NoErrSubscriberListener<T> listener) {
         view.getRxManager().add(subscribe(observable, loading, listener));
     }
 
-    private <T> Subscription subscribe(Observable<T> observable, boolean loading, HaveErrSubscriberListener<T> listener) {
+    private <T> Subscription subscribe(Observable<T> observable, boolean loading, NoErrSubscriberListener<T> listener) {
         return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<>(context, loading, false, listener));
     }
 
-    /** A listener for answers whose failure needs nothing beyond MySubscriber's toast. */
-    private interface Next<T> extends HaveErrSubscriberListener<T> {
-        @Override
-        default void onError(int code) {
-        }
-    }
-
     @Override
     public void queryZcBusiness(long companyId, String appKey) {
-        run(model.queryZcBusiness(companyId, appKey), false, (Next<com.quanora.zhuanche.entity.BusinessResult>) result -> {
+        run(model.queryZcBusiness(companyId, appKey), false, (NoErrSubscriberListener<com.quanora.zhuanche.entity.BusinessResult>) result -> {
             if (result != null && result.getCode() == 1 && result.data != null) {
                 view.showZcBusType(result.data);
             }
@@ -95,7 +89,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
 
     @Override
     public void queryDriver(ZhuancheOrder zhuancheOrder) {
-        run(model.queryDriver(zhuancheOrder.driverId), false, (Next<com.evterel.common.entity.DriverInfo>) info -> {
+        run(model.queryDriver(zhuancheOrder.driverId), false, (NoErrSubscriberListener<com.evterel.common.entity.DriverInfo>) info -> {
         });
     }
 
@@ -103,18 +97,18 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
     public void queryCoupons() {
         EmLoc loc = EmUtil.getLastLoc();
         run(model.payCoupons(0, -1, loc.latitude, loc.longitude), false,
-                (Next<List<CouonListinfo>>) list -> view.showCouponSize(list == null ? 0 : list.size()));
+                (NoErrSubscriberListener<List<CouonListinfo>>) list -> view.showCouponSize(list == null ? 0 : list.size()));
     }
 
     @Override
     public void queryOrder(long orderId) {
-        run(model.getTaxiOrder(orderId), true, (Next<ZhuancheOrder>) view::showOrder);
+        run(model.getTaxiOrder(orderId), true, (NoErrSubscriberListener<ZhuancheOrder>) view::showOrder);
     }
 
     @Override
     public void getDriverLoc(long driverId, String serviceType, long companyId, long relation, long orderId) {
         run(model.getDriverLoc(driverId, serviceType, companyId, relation), false,
-                (Next<com.evterel.common.entity.DriverLoc>) loc -> {
+                (NoErrSubscriberListener<com.evterel.common.entity.DriverLoc>) loc -> {
                     if (loc != null) {
                         view.showDriverLoc(orderId, loc.latitude, loc.longitude, loc.bearing, serviceType);
                     }
@@ -123,7 +117,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
 
     @Override
     public void cancelOrder(ZhuancheOrder zhuancheOrder) {
-        run(model.cancelOrder(zhuancheOrder.orderId), true, (Next<Object>) o -> view.onCancelOrderSuc());
+        run(model.cancelOrder(zhuancheOrder.orderId), true, (NoErrSubscriberListener<Object>) o -> view.onCancelOrderSuc());
     }
 
     /**
@@ -160,7 +154,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
 
     @Override
     public void queryCompany(double lon, double lat, String cityCode, String adCode) {
-        run(model.queryCompany(lon, lat, cityCode, adCode), false, (Next<com.evterel.component.entity.CompanyInfo>) c -> {
+        run(model.queryCompany(lon, lat, cityCode, adCode), false, (NoErrSubscriberListener<com.evterel.component.entity.CompanyInfo>) c -> {
         });
     }
 
@@ -192,7 +186,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
     public void queryPrice(Long businessId, Long companyId, Double distance, Long modelId, Long minutes,
                            long couponId, double lat, double lng) {
         run(model.queryPrice(businessId, companyId, distance, modelId, minutes, couponId, lat, lng), false,
-                (Next<com.quanora.zhuanche.entity.BudgetBean>) view::showBudgetFee);
+                (NoErrSubscriberListener<com.quanora.zhuanche.entity.BudgetBean>) view::showBudgetFee);
     }
 
     /**
@@ -206,7 +200,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
                             double distance, int isTaxiNormal) {
         run(model.createOrder(bookTime, budgetFee, businessId, companyId, couponId, couponFee, modelId,
                 passengerId, passengerName, address, passengerPhone, prepayment, time, distance, isTaxiNormal)
-                .flatMap(model::getTaxiOrder), true, (Next<ZhuancheOrder>) order -> {
+                .flatMap(model::getTaxiOrder), true, (NoErrSubscriberListener<ZhuancheOrder>) order -> {
             if (order.isBookOrder == 1) {
                 view.bookOrderCreatSuc(order.orderId);
             } else {
@@ -224,7 +218,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
 
     @Override
     public void queryStatus() {
-        run(model.queryStatus(), false, (Next<String>) view::showStatus);
+        run(model.queryStatus(), false, (NoErrSubscriberListener<String>) view::showStatus);
     }
 
     /** The address of a point: View.getGeoAddress(place name, full address, city, ad code). */
@@ -251,7 +245,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
      */
     @Override
     public void paygetcoupons(Context ctx, long orderId, double money, double lat, double lng) {
-        run(model.payCoupons(orderId, money, lat, lng), true, (Next<List<CouonListinfo>>) list -> {
+        run(model.payCoupons(orderId, money, lat, lng), true, (NoErrSubscriberListener<List<CouonListinfo>>) list -> {
             if (!(view instanceof ZhuancheFragment)
                     || !(((ZhuancheFragment) view).getCurrentFragment() instanceof FinishFragment)) {
                 return;
@@ -359,7 +353,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
 
     @Override
     public void queryNearDriver(double lat, double lng) {
-        run(model.queryNearDriver(lat, lng), false, (Next<List<com.evterel.common.entity.NearDriver>>) list -> {
+        run(model.queryNearDriver(lat, lng), false, (NoErrSubscriberListener<List<com.evterel.common.entity.NearDriver>>) list -> {
             if (!destroyed && list != null) {
                 view.showNearDriver(list);
             }
@@ -378,7 +372,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
                 .filter(o -> ZhuancheModel.SERVICE_TYPE.equals(o.serviceType))
                 .concatMap(o -> model.getTaxiOrder(o.orderId))
                 .filter(o -> o.isBookOrder == 0)
-                .take(1), false, (Next<ZhuancheOrder>) order -> {
+                .take(1), false, (NoErrSubscriberListener<ZhuancheOrder>) order -> {
             if (!destroyed && pollOrderId == 0) {
                 queryOrderInTime(order.orderId);
             }
@@ -387,20 +381,20 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
 
     public void zcConfig() {
         run(model.zcConfig(EmUtil.getNewCompanyId()), false,
-                (Next<com.quanora.zhuanche.entity.ZhuancheConfig>) view::showZcConfig);
+                (NoErrSubscriberListener<com.quanora.zhuanche.entity.ZhuancheConfig>) view::showZcConfig);
     }
 
     /** Sends the passenger's position for the order about to be placed (no order id yet). */
     public void sendLatLonPoint() {
         EmLoc loc = EmUtil.getLastLoc();
         String points = new Gson().toJson(Collections.singletonList(new latLonPoints(loc.latitude, loc.longitude)));
-        run(model.sendLatLon(0, 0, points), false, (Next<Object>) o -> {
+        run(model.sendLatLon(0, 0, points), false, (NoErrSubscriberListener<Object>) o -> {
         });
     }
 
     /** Dispatches the order again; waitScuccsed restarts the poll. */
     public void assignAgain(long orderId) {
-        run(model.assignAgain(orderId), true, (Next<Object>) o -> view.waitScuccsed());
+        run(model.assignAgain(orderId), true, (NoErrSubscriberListener<Object>) o -> view.waitScuccsed());
     }
 
     public void toWebActivity(String title, String url) {
