@@ -121,16 +121,14 @@ public interface CommonService {
     /****************************************************************************************************
      * 获取司机的位置
      ***************************************************************************************************/
-    @GET("api")
+    @GET("api/v1/message/location/driver")
     Observable<EmResult2<DriverLoc>> getDriverLoc(@Query("driverId") Long driverId,
                                                   @Query("orderType") String orderType,
                                                   @Query("companyId") Long companyId);
 
     /**
-     * Overload of getDriverLoc that hits api/v1/message/location/driver. The three-argument
-     * version above is mapped to the path "api". Choosing an overload by argument count therefore
-     * changes the endpoint, not just the parameters. companyAreaRelation is a primitive here, so
-     * it is always sent.
+     * Overload of getDriverLoc on the same endpoint, api/v1/message/location/driver, that also
+     * sends companyAreaRelation. It is a primitive here, so it is always sent.
      */
     @GET("api/v1/message/location/driver")
     Observable<EmResult2<DriverLoc>> getDriverLoc(@Query("driverId") Long driverId,

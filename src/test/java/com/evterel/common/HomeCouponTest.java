@@ -49,7 +49,7 @@ public class HomeCouponTest {
         Live.waitFor("the coupon pop-up", () -> home.FirstDialog != null && home.FirstDialog.isShowing());
         LinearLayout cards = cards(home);
         assertEquals(before, cards.getChildCount());
-        assertTrue(Live.screen(home).toString(), Live.screen(home).containsAll(List.of("折扣券", "满20.0元可用，最高减10.0元", "8.5折")));
+        assertTrue(Live.screen(home).toString(), Live.screen(home).containsAll(List.of("折扣券", "满20.0元可用，最高减10.0元", "8.5折", "最高可减4.0元")));
 
         cards.getChildAt(0).findViewById(R.id.coupon_take).performClick();
         assertFalse(home.FirstDialog.isShowing());

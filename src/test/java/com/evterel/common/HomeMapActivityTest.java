@@ -1,6 +1,7 @@
 package com.evterel.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import com.taltanix.daijia.consumer.shuangchuang.Live;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,6 +72,9 @@ public class HomeMapActivityTest {
         Live.waitFor("the overlay", () -> home.findViewById(R.id.home_map_dispatch).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.home_map_tl).getVisibility());
         assertTrue(Live.screen(home).contains("东城区"));
+        // no coupon pop-up came: closing the screen still takes it off the event bus
+        HomeActivityTest.closeHomes();
+        assertFalse(EventBus.getDefault().isRegistered(home));
     }
 
     private static Fragment shown(HomeMapActivity home) {

@@ -55,6 +55,7 @@ public class NameTest {
         NameActivity b = Robolectric.setupActivity(NameActivity.class);
         ((EditText) b.findViewById(R.id.et_name)).setText("张三");
         b.findViewById(R.id.name_bt).performClick();
+        ((EditText) b.findViewById(R.id.et_name)).setText("赌博大王"); // typed while the check runs
         Live.waitFor("saved", b::isFinishing);
         assertEquals("更新成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("张三", profile().name);

@@ -10,7 +10,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.amap.api.maps.model.Marker;
+import com.evterel.common.CommonService;
+import com.evterel.common.entity.DriverLoc;
+import com.evterel.component.Config;
 import com.evterel.component.entity.ZhuancheOrder;
+import com.evterel.component.network.ApiManager;
+import com.evterel.component.network.HttpResultFunc2;
 import com.quanora.zhuanche.mvp.FinishFragment;
 import com.quanora.zhuanche.mvp.RunningFragment;
 import com.quanora.zhuanche.mvp.SendIngFragment;
@@ -63,6 +68,9 @@ public class TripTrackingTest {
         Live.waitFor("driver on the way", () -> ZhuancheScreen.panel(screen) instanceof RunningFragment && driver(screen) != null);
         assertTrue(Live.screen(screen).contains("司机正在赶来"));
         assertEquals(39.9120, driver(screen).getPosition().latitude, 1e-6);
+        DriverLoc loc = ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
+                .getDriverLoc(TripOrders.order(orderId).driverId, "special", 1001L).map(new HttpResultFunc2<>()).toBlocking().first();
+        assertEquals(39.9120, loc.latitude, 1e-6);
 
         server.operator(orderId, 25, 0, 39.9100, 116.4300);
         Live.waitFor("trip under way", () -> Live.screen(screen).contains("行程中"));

@@ -80,7 +80,8 @@ public class HomeMapActivity extends BaseHomeActivity {
         homeMapTl = findViewById(R.id.home_map_tl);
         homeInfoList = new ArrayList<>();
         // Registered once here and unregistered after the first FirstEvent or SecondEvent, so each
-        // activity instance handles only one coupon dialog result.
+        // activity instance handles only one coupon dialog result; onDestroy unregisters it when
+        // no such event came.
         EventBus.getDefault().register(this);
         findView();
         getCouponsList();
@@ -194,14 +195,13 @@ public class HomeMapActivity extends BaseHomeActivity {
                             List<enoughcoupon> list = gson.fromJson(couponText, new TypeToken<List<enoughcoupon>>() {
                             }.getType());
                             String enoughszhekou = "";
-                            // Each tier adds "满X减Y," to the description. Only neighbouring tiers
-                            // are compared, so price ends as the larger amount of the last two
-                            // tiers. With a single tier, price stays null.
+                            // Each tier adds "满X减Y," to the description; price ends as the largest
+                            // amount among the tiers.
                             for (int ia = 0; ia < list.size(); ia++) {
                                 enoughszhekou = enoughszhekou + "满" + list.get(ia).getEnoughPrice() + "减" + list.get(ia).getprice() + ",";
                                 description = enoughszhekou;
-                                if (ia + 1 < list.size()) {
-                                    price = String.valueOf(list.get(ia).getprice() > list.get(ia + 1).getprice() ? list.get(ia).getprice() : list.get(ia + 1).getprice());
+                                if (price == null || list.get(ia).getprice() > Double.parseDouble(price)) {
+                                    price = String.valueOf(list.get(ia).getprice());
                                 }
                             }
 
@@ -235,6 +235,14 @@ public class HomeMapActivity extends BaseHomeActivity {
             }
         })));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -314,6 +314,12 @@ public class IdentifyCodeActivity extends RxBaseActivity {
         timer.schedule(timerTask, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
     private void cancelTimer() {
         if (null != timer) {
             timer.cancel();

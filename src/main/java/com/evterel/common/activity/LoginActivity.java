@@ -119,7 +119,7 @@ public class LoginActivity extends RxBaseActivity {
 
     private void getSystemConfig(String phone) {
 
-        ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
+        mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
                 .getSystemConfig()
                 .map(new HttpResultFunc2<>())
                 .subscribeOn(Schedulers.io())
@@ -137,7 +137,7 @@ public class LoginActivity extends RxBaseActivity {
                         intent.putExtra("phone", phone);
                         startActivity(intent);
                     }
-                }));
+                })));
     }
 
     @Override

@@ -79,8 +79,7 @@ public class MallPayBaseActivity extends RxBaseActivity {
     });
 
     /**
-     * This callback only shows a toast for the code and never calls paySuc or payFailed, so lakala
-     * results reach the business callbacks by no other path in this class.
+     * Shows a toast for the code, then reports 2000 to paySuc and any other code to payFailed.
      */
     PaymaxCallback paymaxCallback = new PaymaxCallback() {
         @Override
@@ -126,6 +125,11 @@ public class MallPayBaseActivity extends RxBaseActivity {
                     break;
             }
             Toast.makeText(MallPayBaseActivity.this, result, Toast.LENGTH_SHORT).show();
+            if (payResult.getCode() == 2000) {
+                paySuc(Long.parseLong(payOrderId));
+            } else {
+                payFailed(Long.parseLong(payOrderId));
+            }
         }
 
     };
@@ -367,9 +371,9 @@ public class MallPayBaseActivity extends RxBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The extra stays on the intent, so this check runs again on every resume while the intent
-        // is unchanged.
+        // The extra is taken off the intent, so one return from the bank app checks once.
         if (getIntent().getStringExtra("from_bankabc_param") != null) {
+            getIntent().removeExtra("from_bankabc_param");
             checkingOrder(EmUtil.getPasId());
         }
     }
@@ -383,7 +387,11 @@ public class MallPayBaseActivity extends RxBaseActivity {
         mRxManager.add(observable
                 .subscribe(new MySubscriber<>(this, true, true, (SubscriberOnNextListener<CheckingResutl>) o -> {
                     // Only "STATUS_ORDER_PAY_SUCCESS" counts as paid, and any other state reports
-                    // failure.
+                    // failure. A new instance that the bank app started showed no pay sheet, so it
+                    // has no order to report.
+                    if (payOrderId == null) {
+                        return;
+                    }
                     if (o.state.equals("STATUS_ORDER_PAY_SUCCESS")) {
                         paySuc(Long.parseLong(payOrderId));
                     } else {
@@ -393,8 +401,8 @@ public class MallPayBaseActivity extends RxBaseActivity {
     }
 
     private void launchWeixin(JSONObject data) {
-        // If any wx_ field is missing, getString throws. The exception is only printed, no request
-        // is sent, and neither paySuc nor payFailed is called.
+        // If any wx_ field is missing, getString throws: no request is sent and payFailed is
+        // called.
         try {
             PayReq req;
             req = new PayReq();
@@ -413,6 +421,7 @@ public class MallPayBaseActivity extends RxBaseActivity {
             wxapi.registerApp(Config.WX_APP_ID);
             wxapi.sendReq(req);
         } catch (JSONException e) {
+            payFailed(Long.parseLong(payOrderId));
             e.printStackTrace();
         }
     }

@@ -124,6 +124,11 @@ public class PayBaseActivity extends RxBaseActivity{
       }
 
       Toast.makeText(PayBaseActivity.this, strMsg, Toast.LENGTH_SHORT).show();
+      if (code == 2000) {
+        paySuc(payOrderId);
+      } else {
+        payFailed(payOrderId);
+      }
     }
   };
 
@@ -308,6 +313,7 @@ public class PayBaseActivity extends RxBaseActivity{
     super.onResume();
     if (getIntent().getStringExtra("from_bankabc_param") != null) {
       // 调用一次 SERVER API 判断是否已经付款
+      getIntent().removeExtra("from_bankabc_param");
       checkingOrder(EmUtil.getPasId());
     }
   }
@@ -355,6 +361,7 @@ public class PayBaseActivity extends RxBaseActivity{
       IWXAPI api = WXAPIFactory.createWXAPI(this, request.appId);
       api.sendReq(request);
     } catch (JSONException e) {
+      payFailed(payOrderId);
       e.printStackTrace();
     }
   }

@@ -2,6 +2,7 @@ package com.evterel.common.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -223,7 +224,11 @@ public class ScanActivity extends CaptureActivity {
                             .setMessage("该链接将跳转到外部页面，可能存在风险：域名信息，是否继续?")
                             .setNegativeButton("打开链接", (dialogInterface, i) -> {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    ToastUtil.showMessage(this, "抱歉,这个无法识别喔~");
+                                }
                                 dialogInterface.dismiss();
                             })
                             .setPositiveButton("取消", (dialogInterface, i) -> {
@@ -260,7 +265,8 @@ public class ScanActivity extends CaptureActivity {
      * 支付餐厅扫码
      */
     private void showPayDialog(String restaurantId, String restaurantName) {
-        // Created again on every restaurant scan, and closes when the user taps outside it.
+        // Created again on every restaurant scan, and closes when the user taps outside it;
+        // scanning then goes on.
         payDialog = new Dialog(this, R.style.PayBottomDialog);
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -273,9 +279,14 @@ public class ScanActivity extends CaptureActivity {
         tvRestaurant.setText(restaurantName);
 
         btnPay.setOnClickListener((v) -> {
-            // A blank amount only shows a toast and sends no payment request.
+            // A blank amount, or one that is no number, only shows a toast and sends no payment
+            // request.
             if (!TextUtils.isEmpty(editMoney.getText().toString().trim())) {
-                payRestaurant(restaurantId, Double.parseDouble(editMoney.getText().toString().trim()));
+                try {
+                    payRestaurant(restaurantId, Double.parseDouble(editMoney.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMessage(this, "请输入金额");
+                }
             } else {
                 ToastUtil.showMessage(this, "请输入金额");
             }
@@ -286,8 +297,7 @@ public class ScanActivity extends CaptureActivity {
         dialogWindow.setGravity(Gravity.CENTER);
 
         payDialog.setCanceledOnTouchOutside(true); // 外部点击取消
-        payDialog.setOnCancelListener((dialogInterface) -> {
-        });
+        payDialog.setOnCancelListener((dialogInterface) -> restartPreview());
         payDialog.show();
     }
 

@@ -213,10 +213,10 @@ public class MqttManager {
             return;
         }
 
+        // Disconnected whether it is connected, connecting or reconnecting, so the old client stops
+        // before a new one starts.
         try {
-            if (client.isConnected()) {
-                client.disconnect();
-            }
+            client.disconnect();
 
         } catch (MqttException e) {
             Log.e("MqttManager", "MqttException " + e.getMessage());

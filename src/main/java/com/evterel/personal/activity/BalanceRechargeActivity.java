@@ -572,9 +572,10 @@ public class BalanceRechargeActivity extends RxBaseActivity implements RechargeC
     protected void onResume() {
         super.onResume();
 
-        // The query repeats on every resume for as long as the intent still carries this extra.
+        // The extra is taken off the intent, so one return from the bank app queries once.
         if (getIntent().getStringExtra("from_bankabc_param") != null) {
             //农行支付回调,查询支付状态
+            getIntent().removeExtra("from_bankabc_param");
             checkingOrder(EmUtil.getPasId());
         }
 

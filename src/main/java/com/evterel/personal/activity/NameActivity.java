@@ -94,8 +94,9 @@ public class NameActivity extends RxBaseActivity {
             return;
         }
 
+        String name = etName.getText().toString();
         Map<String, String> params = new HashMap<>();
-        params.put("text", etName.getText().toString());
+        params.put("text", name);
         params.put("phone", EmUtil.getPassengerInfo().phone);
         params.put("id",String.valueOf(EmUtil.getPasId()));
         params.put("userType","1");
@@ -110,9 +111,8 @@ public class NameActivity extends RxBaseActivity {
         mRxManager.add(observable.subscribe(new MySubscriber<EmResult>(this, false, false, (NoErrSubscriberListener<EmResult>) result -> {
             if (result.getCode() == 1) {
                 Log.e("NameActivity","汉武帝"+result.getCode());
-                // The text is read again here, when the check result arrives, not reused from the
-                // request.
-                mRxManager.add(mModel.updateName(version, EmUtil.getPasId(), etName.getText().toString())
+                // The text that was checked is saved, whatever the field holds by now.
+                mRxManager.add(mModel.updateName(version, EmUtil.getPasId(), name)
                         .subscribe(new MySubscriber<Object>(this, true, true, new NoErrSubscriberListener<Object>() {
                             @Override
                             public void onNext(Object object) {

@@ -153,21 +153,15 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.Notifity
             List<enoughcoupon> enoughcouponList = gson.fromJson(couonListinfo.couponText, listType);
             String str = "";
             String str_des = null;
+            double max = 0;
             for (int i = 0; i < enoughcouponList.size(); i++) {
                 // Appends one segment per tier, e.g. two tiers give 满100减10;满200减30;
                 str = str + "满" + enoughcouponList.get(i).getEnoughPrice() + "减" + enoughcouponList.get(i).getprice() + ";";
                 str_des = str;
-                // A single tier shows its own price. With more tiers, each pass writes the larger
-                // price of tier i and tier i+1, so the amount left showing comes from the last
-                // pair compared.
-                if (enoughcouponList.size() == 1) {
-                    holder.moneyYuanTextView.setText(String.valueOf(enoughcouponList.get(0).getprice()));
-                } else if (i + 1 < enoughcouponList.size()) {
-                    if (enoughcouponList.get(i).getprice() >= enoughcouponList.get(i + 1).getprice()) {
-                        holder.moneyYuanTextView.setText(String.valueOf(enoughcouponList.get(i).getprice()));
-                    } else {
-                        holder.moneyYuanTextView.setText(String.valueOf(enoughcouponList.get(i + 1).getprice()));
-                    }
+                // The amount shown is the largest price among the tiers.
+                if (i == 0 || enoughcouponList.get(i).getprice() > max) {
+                    max = enoughcouponList.get(i).getprice();
+                    holder.moneyYuanTextView.setText(String.valueOf(max));
                 }
             }
             holder.moneyCutTextView.setText("元");

@@ -105,9 +105,11 @@ public class MyMoneyListAdapter extends RecyclerView.Adapter<MyMoneyListAdapter.
             holder.itemMoneyListMoney.setText(CommonUtil.d2s(moneyListBean.cost, "0.00"));
             holder.itemMoneyListMoney.setTextColor(Color.parseColor("#000000"));
         }
-        // A time of 0 is treated as absent, and the time text is left unchanged.
+        // A time of 0 is treated as absent, and the time text is cleared.
         if (moneyListBean.time != 0) {
             holder.itemMoneyListTime.setText(TimeUtil.YearMonHm(moneyListBean.time));
+        } else {
+            holder.itemMoneyListTime.setText("");
         }
         // position is the value captured at bind time and is passed back together with the entry
         // id.

@@ -21,12 +21,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
- * Bottom sheet stating which business a coupon is limited to. The serviceType text is inserted
- * unchanged into the description.
+ * Bottom sheet stating which business a coupon is limited to. The serviceType text, kept in the
+ * arguments, is inserted unchanged into the description.
  */
 public class CouponDetailDialog extends BottomSheetDialogFragment {
     private BottomSheetBehavior<View> behavior;
-    private String serviceType;
 
 
     @Override
@@ -41,8 +40,14 @@ public class CouponDetailDialog extends BottomSheetDialogFragment {
 
     private TextView couponDetailDialogLayoutTvDesc;
 
+    /** For the system, which builds the fragment again after a restore; the arguments stay. */
+    public CouponDetailDialog() {
+    }
+
     public CouponDetailDialog(String serviceType) {
-        this.serviceType = serviceType;
+        Bundle args = new Bundle();
+        args.putString("serviceType", serviceType);
+        setArguments(args);
     }
 
     @Nullable
@@ -57,7 +62,7 @@ public class CouponDetailDialog extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String desc = "限业务：此优惠券仅可在" + serviceType + "业务中使用";
+        String desc = "限业务：此优惠券仅可在" + requireArguments().getString("serviceType") + "业务中使用";
         couponDetailDialogLayoutTvDesc.setText(desc);
     }
 

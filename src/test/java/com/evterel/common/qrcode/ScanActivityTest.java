@@ -159,6 +159,10 @@ public class ScanActivityTest {
         Dialog pay = ShadowDialog.getLatestDialog();
         pay.<TextView>findViewById(R.id.btn_pay).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        pay.<EditText>findViewById(R.id.edit_money).setText(".");
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         pay.<EditText>findViewById(R.id.edit_money).setText("12.5");
         pay.findViewById(R.id.btn_pay).performClick();
         // the album's picker may still stand in the started list before it
@@ -189,7 +193,15 @@ public class ScanActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://news.example.org/page", view.getDataString());
 
-        // the warning closed: scanning goes on
+        // a link that no installed app opens
+        shadowOf(scan.getApplication()).checkActivities(true);
+        show("nosuchapp://open/page");
+        waitForWarning().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Live.waitFor("the failure toast", () -> "抱歉,这个无法识别喔~".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(scan.getApplication()).checkActivities(false);
+
+        // the warnings closed: scanning goes on
+        ShadowToast.reset();
         show("没有链接的文字");
         Live.waitFor("the failure toast", () -> "抱歉,这个无法识别喔~".equals(ShadowToast.getTextOfLatestToast()));
     }

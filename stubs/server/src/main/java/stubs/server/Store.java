@@ -52,7 +52,7 @@ class Store {
         restaurants.put("1002", "胡同小馆");
         addActivityCoupon("新人立减券", 1, "{\"price\":5.0}", 7);
         addActivityCoupon("出行折扣券", 2, "{\"ratio\":85,\"threshold\":20.0,\"limit\":10.0}", 15);
-        addActivityCoupon("满减券", 3, "[{\"enoughPrice\":30.0,\"price\":5.0},{\"enoughPrice\":60.0,\"price\":12.0}]", 30);
+        addActivityCoupon("满减券", 3, "[{\"enoughPrice\":30.0,\"price\":4.0}]", 30);
     }
 
     synchronized long nextId() {

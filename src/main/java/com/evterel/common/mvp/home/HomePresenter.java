@@ -189,7 +189,7 @@ public class HomePresenter {
     public void getSexConfig() {
         // Sends the request only until one status arrives; after that, calls do nothing.
         if (currentStatus == -1) {
-            ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
+            view.getRxManager().add(ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
                     .getSexInfo()
                     .map(new HttpResultFunc2<>())
                     .subscribeOn(Schedulers.io())
@@ -200,7 +200,7 @@ public class HomePresenter {
                             currentStatus = status;
                             view.setState(currentStatus);
                         }
-                    }));
+                    })));
         }
     }
 

@@ -86,6 +86,8 @@ public class SplashPresenter<T> implements SplashContract.Presenter {
                         aMapLocationClient.setLocationListener(new AMapLocationListener() {
                             @Override
                             public void onLocationChanged(AMapLocation aMapLocation) {
+                                // One fix per client: it is released once the fix is here.
+                                aMapLocationClient.onDestroy();
                                 if (aMapLocation != null) {
                                     // An error code of 0 means the fix succeeded. Any other code
                                     // is only logged, and the next timer tick tries again.
@@ -155,8 +157,12 @@ public class SplashPresenter<T> implements SplashContract.Presenter {
         return (gps || network);
     }
 
+    /**
+     * Runs on the timer thread or, after a fix, on the main thread. It holds the presenter's lock
+     * until the subscription is stored, so an error handler clears it only after that.
+     */
     @Override
-    public void loadCompany() {
+    public synchronized void loadCompany() {
 
         // A request is pending or has already succeeded, so repeated timer ticks do nothing. Only
         // the error branch below clears this again.
@@ -199,11 +205,13 @@ public class SplashPresenter<T> implements SplashContract.Presenter {
                                 } else {
                                     // Clearing the subscription lets the next timer tick send a
                                     // new request.
-                                    if (subscription != null) {
-                                        if (!subscription.isUnsubscribed()) {
-                                            subscription.unsubscribe();
+                                    synchronized (SplashPresenter.this) {
+                                        if (subscription != null) {
+                                            if (!subscription.isUnsubscribed()) {
+                                                subscription.unsubscribe();
+                                            }
+                                            subscription = null;
                                         }
-                                        subscription = null;
                                     }
                                 }
                             }
@@ -213,7 +221,7 @@ public class SplashPresenter<T> implements SplashContract.Presenter {
     }
 
     @Override
-    public void loadCompany(double lat, double lon, String adCode, String cityCode) {
+    public synchronized void loadCompany(double lat, double lon, String adCode, String cityCode) {
         Log.e("SplashPresenter", "loadCompany3 " + adCode + "   " + cityCode);
         if (subscription != null) {
             return;
@@ -256,11 +264,13 @@ public class SplashPresenter<T> implements SplashContract.Presenter {
                                 if (code == ErrCode.UNOPENED_BUSINESS_ERR.getCode()) {
                                     goHomeActivity(null);
                                 } else {
-                                    if (subscription != null) {
-                                        if (!subscription.isUnsubscribed()) {
-                                            subscription.unsubscribe();
+                                    synchronized (SplashPresenter.this) {
+                                        if (subscription != null) {
+                                            if (!subscription.isUnsubscribed()) {
+                                                subscription.unsubscribe();
+                                            }
+                                            subscription = null;
                                         }
-                                        subscription = null;
                                     }
                                 }
 
