@@ -19,6 +19,7 @@ import com.dorralix.shareorder.activity.ShareOrderListActivity;
 import com.evterel.component.Config;
 import com.evterel.component.entity.WxPayEvent;
 import com.evterel.component.network.ApiManager;
+import com.evterel.component.network.ErrCode;
 import com.evterel.component.widget.SwipeRecyclerView;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
 import com.taltanix.daijia.consumer.shuangchuang.wxapi.WXPayEntryActivity;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** P5: share orders: a seat taken on a line, the list, its pay sheet, the reload after WeChat, paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,19 @@ public class ShareOrderTest {
         RecyclerView list = list(a);
         Live.waitFor("first page", () -> list.getAdapter().getItemCount() == 20);
         assertFalse(Live.screen(a).contains("没有更多数据了"));
+        // the second page fails once (no server); the next load more asks for it again
+        String host = Config.HOST;
+        Config.HOST = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+        Live.waitFor("the failed page", () -> {
+            if (ErrCode.NETWORK_ERR.getMsg().equals(ShadowToast.getTextOfLatestToast())) {
+                return true;
+            }
+            list.scrollBy(0, 5000);
+            return false;
+        });
+        Config.HOST = host;
+        list.scrollBy(0, -5000);
         Live.waitFor("second page", () -> {
             if (list.getAdapter().getItemCount() == 21) {
                 return true;

@@ -15,11 +15,14 @@ import android.widget.RatingBar;
 import com.evterel.common.activity.EvaActivity;
 import com.evterel.common.widget.RewardDialog;
 import com.evterel.component.app.XApp;
+import com.evterel.component.entity.ZhuancheOrder;
 import com.quanora.zhuanche.activity.FeeDetailActivity;
 import com.quanora.zhuanche.mvp.FinishFragment;
 import com.quanora.zhuanche.mvp.ZhuancheActivity;
 import com.quanora.zhuanche.widget.FinishCouponDialog;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,7 +75,10 @@ public class FinishTripTest {
         assertTrue(coupons.getCount() > 0);
         coupons.performItemClick(coupons, 0, 0);
         Live.waitFor("coupon used", () -> TripOrders.order(orderId).orderFee.couponFee > 0);
-        Live.waitFor("coupon shown", 1000, () -> Live.screen(screen).stream().anyMatch(t -> t.startsWith("-¥")));
+        // the update's answer shows at once, before the next poll of the order
+        ZhuancheOrder.OrderFee fee = TripOrders.order(orderId).orderFee;
+        Live.waitFor("coupon shown", () -> Live.screen(screen).containsAll(List.of(
+                String.format("-¥%.2f", fee.couponFee), String.format("去支付(￥%.2f)", fee.shouldPay))));
 
         bill.findViewById(R.id.pay_tv).performClick();
         Live.waitFor("pay sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.yue_pay_tv) != null);

@@ -91,6 +91,9 @@ public class NotifyTripTest {
             assertEquals(c[0] + " " + c[1], c[2], text(n, Notification.EXTRA_TEXT));
             assertEquals(c[0].equals("special") ? "专车订单" : "定制拼车订单", text(n, Notification.EXTRA_TITLE));
         }
+        // each order's notification keeps its own order
+        Intent first = shadowOf(shadowOf(manager()).getNotification(907).contentIntent).getSavedIntent();
+        assertTrue(first.getStringExtra("pincheOrder").contains("\"orderId\":907"));
         Intent carpool = shadowOf(shadowOf(manager()).getNotification(909).contentIntent).getSavedIntent();
         Activity flow = Robolectric.buildActivity(FlowActivity.class, carpool).setup().get();
         assertTrue(Live.screen(flow).contains("订单号:909"));

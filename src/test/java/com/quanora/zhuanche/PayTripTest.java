@@ -81,6 +81,10 @@ public class PayTripTest {
             return next != null && WebActivity.class.getName().equals(next.getComponent().getClassName());
         });
         shadowOf(screen).getNextStartedActivity();
+        // the bank app comes back to a new order screen, which holds no order yet
+        ZhuancheActivity back = Robolectric.buildActivity(ZhuancheActivity.class,
+                new Intent().putExtra("from_bankabc_param", "{}")).setup().get();
+        assertFalse(back.isFinishing());
 
         tap(R.id.wechat_pay_tv);
         Live.waitFor("WeChat", () -> shadowOf(screen).peekNextStartedActivity() != null);

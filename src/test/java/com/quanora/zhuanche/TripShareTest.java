@@ -52,6 +52,12 @@ public class TripShareTest {
         Live.waitFor("trip panel", () -> ZhuancheScreen.panel(screen) instanceof RunningFragment);
         ZhuancheScreen.click(screen, "行程分享");
 
+        // the order's security dialog: the driver and car, then its share entry
+        Dialog security = ShadowDialog.getLatestDialog();
+        assertTrue(security instanceof MainDialog);
+        String trip = ((TextView) security.findViewById(R.id.sec_trip)).getText().toString();
+        assertTrue(trip, trip.contains(TripOrders.order(orderId).driverNickName));
+        security.findViewById(R.id.sec_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof LineShareDialog);
         TextView url = share.findViewById(R.id.share_url);
@@ -65,7 +71,7 @@ public class TripShareTest {
         server.operator(orderId, 45, 0, null, null); // the driver is free again for other tests
     }
 
-    /** Before a trip (the order panel's call: no order) only the emergency call; during one, the share too. */
+    /** Before a trip (the order panel's call: no order) only the emergency call. */
     @Test
     public void securityCentre() {
         ZhuancheScreen.passenger("13600091002");
@@ -78,12 +84,5 @@ public class TripShareTest {
         Intent dial = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:110", dial.getDataString());
-
-        MainDialog during = new MainDialog(host, EmUtil.getPasId(), "shuangchuang", "k", "t", 7, new cn.projcet.hf.securitycenter.entity.SecOrderInfo(),
-                "13600091002", "天安门", 39.9087, 116.3975, "qq", "wx", "乘客", "h", "h5");
-        during.show();
-        during.findViewById(R.id.sec_share).performClick();
-        assertFalse(during.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LineShareDialog);
     }
 }

@@ -22,6 +22,8 @@ import com.quanora.zhuanche.mvp.SendIngFragment;
 import com.quanora.zhuanche.mvp.ZhuancheActivity;
 import com.taltanix.daijia.consumer.shuangchuang.Live;
 
+import java.util.Locale;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,13 +88,22 @@ public class ZhuancheOrderTest {
         assertEquals(estimate, String.format("预计%.2f元", o.getAsJsonObject("orderFee").get("budgetFee").getAsDouble()));
     }
 
+    /** On a phone whose language writes decimals with a comma. */
     @Test
     public void theTaxiPanelOrdersATaxi() throws Exception {
-        ZhuancheActivity a = createPanel("13700000842", "出租车");
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_taxi).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.ll_zhuanche).getVisibility());
-        ZhuancheScreen.click(a, R.id.create_btn);
-        assertEquals(EmUtil.getNewCompanyId() * 10 + 3, ordered(a).get("businessId").getAsLong());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ZhuancheActivity a = createPanel("13700000842", "出租车");
+            assertEquals(View.VISIBLE, a.findViewById(R.id.ll_taxi).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.ll_zhuanche).getVisibility());
+            ZhuancheScreen.click(a, R.id.create_btn);
+            JsonObject o = ordered(a);
+            assertEquals(EmUtil.getNewCompanyId() * 10 + 3, o.get("businessId").getAsLong());
+            assertEquals(5.3, o.get("distance").getAsDouble(), 0.3);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -98,8 +98,8 @@ public class ShareOrderListActivity extends RxBaseActivity {
   }
 
   /**
-   * Loads the current page. On success the result goes to showShareRoute; on error the only effect
-   * is stopping the refresh/load indicator.
+   * Loads the current page. On success the result goes to showShareRoute; on error the
+   * refresh/load indicator stops and a failed later page is asked for again by the next load more.
    */
   public void qureyShareOrder() {
     Observable<ShareOrderResult> observable = ApiManager.getInstance()
@@ -116,6 +116,9 @@ public class ShareOrderListActivity extends RxBaseActivity {
 
           @Override public void onError(int code) {
             recyclerView.complete();
+            if (page > 1) {
+              page -= 1;
+            }
           }
         })
     ));
@@ -311,9 +314,10 @@ public class ShareOrderListActivity extends RxBaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    // Reloads only when the launching intent carries from_bankabc_param, so an ordinary resume
-    // does not query again.
+    // Reloads only when the launching intent carries from_bankabc_param, which is then taken off,
+    // so an ordinary resume does not query again.
     if (getIntent().getStringExtra("from_bankabc_param") != null) {
+      getIntent().removeExtra("from_bankabc_param");
       qureyShareOrder();
     }
   }
@@ -347,6 +351,7 @@ public class ShareOrderListActivity extends RxBaseActivity {
       IWXAPI wxapi = WXAPIFactory.createWXAPI(this, req.appId);
       wxapi.sendReq(req);
     } catch (JSONException e) {
+      Toast.makeText(ShareOrderListActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
       e.printStackTrace();
     }
   }

@@ -9,7 +9,7 @@ public class SetHeight {
 
     /**
      * Height is the sum of the row heights plus one divider between each pair of rows. Three 50 px
-     * rows with a 1 px divider give 152 px.
+     * rows with a 1 px divider give 152 px; no rows give 0.
      */
     public void setListViewHeightBasedOnChildren(ListView listView, BaseAdapter adapter) {
         int i = 0;
@@ -25,7 +25,7 @@ public class SetHeight {
                 i++;
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = (listView.getDividerHeight() * (adapter.getCount() - 1)) + totalHeight;
+            params.height = (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1)) + totalHeight;
             listView.setLayoutParams(params);
         }
     }

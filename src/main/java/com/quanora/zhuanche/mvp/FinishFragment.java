@@ -184,9 +184,9 @@ public class FinishFragment extends Fragment implements View.OnClickListener {
                 bridge.showDialog(getContext());
             }
         } else if (v.getId() == R.id.coupon) {
-            if (bridge != null) {
+            // A tap before the order is set does nothing.
+            if (bridge != null && zhuancheOrder != null) {
                 EmLoc emLoc = EmUtil.getLastLoc();
-                // Needs zhuancheOrder to be set before the coupon text is tapped.
                 bridge.choseCoupon(getContext(),zhuancheOrder.orderId,zhuancheOrder.getTotalFee(),emLoc.latitude,emLoc.longitude);
             }
         } else {
@@ -239,8 +239,8 @@ public class FinishFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The request runs on the io scheduler and its result is delivered on the main thread, where
-     * payTv is updated.
+     * The request runs on the io scheduler and its result, the order's fee with the coupon, is
+     * delivered on the main thread, where the money, coupon and pay texts are updated.
      */
     public void updateccouponid(long orderid, long couponid) {
 
@@ -251,10 +251,8 @@ public class FinishFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new MySubscriber(getContext(), false,false, new NoErrSubscriberListener<EmResult2<Object>>() {
                     @Override
                     public void onNext(EmResult2<Object> data) {
-                        DecimalFormat df = new DecimalFormat("0.00");
-                        // Shows the shouldPay value already held in zhuancheOrder; nothing from
-                        // the response is read.
-                        payTv.setText("去支付(￥" + df.format(zhuancheOrder.orderFee.shouldPay) + ")");
+                        zhuancheOrder.orderFee = new Gson().fromJson(new Gson().toJson(data.getData()), ZhuancheOrder.OrderFee.class);
+                        setData(zhuancheOrder);
                     }
                 }));
 

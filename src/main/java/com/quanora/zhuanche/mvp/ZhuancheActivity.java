@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import cn.projcet.hf.securitycenter.dialog.LineShareDialog;
 import cn.projcet.hf.securitycenter.dialog.MainDialog;
 import cn.projcet.hf.securitycenter.entity.SecOrderInfo;
 
@@ -112,8 +111,8 @@ public class ZhuancheActivity extends RxBaseActivity implements OrderChangeObser
                             Config.WX_APP_ID,
                             XApp.getMyPreferences().getString("passenger_name", ""),
                             Config.HOST, Config.H5_HOST);
-                    LineShareDialog mLineShareDialog = new LineShareDialog(ZhuancheActivity.this);
-                    mLineShareDialog.show();
+                    // The order's security dialog; its share entry opens the trip share.
+                    dialog.show();
                 }
             });
         }

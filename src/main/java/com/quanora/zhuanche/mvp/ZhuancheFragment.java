@@ -111,8 +111,10 @@ import com.quanora.zhuanche.entity.ZhuancheConfig;
 import com.quanora.zhuanche.widget.CustomTimePickerDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -789,7 +791,8 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
                 // route arrives, and -1 / 60 is 0, which the next check raises to 1.
                 time = totalTime / 60;
 
-                DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                // With a point as separator whatever the locale, so the text parses back.
+                DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 // Metres become kilometres rounded to two decimals, for example 1234 m becomes
                 // 1.23. A 3 m trip formats as 0.00, which the check below turns into 0.01.
                 distance = sToE / 1000;
@@ -1272,10 +1275,10 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
     public void onResume() {
         super.onResume();
         // A return from the bank app arrives as the from_bankabc_param extra, which triggers a
-        // fresh order query. The extra is not removed here, so every later resume with the same
-        // intent queries again.
+        // fresh order query while an order is held. The extra is not removed here, so every later
+        // resume with the same intent queries again.
         String dataJson = getActivity().getIntent().getStringExtra("from_bankabc_param");
-        if (dataJson != null) {
+        if (dataJson != null && zhuancheOrder != null) {
             presenter.queryOrderInTime(zhuancheOrder.orderId);
         }
     }
@@ -1321,7 +1324,7 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
             timeTemp = 60;
         }
 
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String dis = decimalFormat.format(length / 1000f);
         double distanceKm = Double.parseDouble(dis);
         if (distanceKm <= 0) {

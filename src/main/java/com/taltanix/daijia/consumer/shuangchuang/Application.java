@@ -65,7 +65,7 @@ public class Application extends XApp {
     public void onTerminate() {
         super.onTerminate();
         if (null != orderStatusChangeReceiver) {
-            orderStatusChangeReceiver.abortBroadcast();
+            unregisterReceiver(orderStatusChangeReceiver);
         }
     }
 

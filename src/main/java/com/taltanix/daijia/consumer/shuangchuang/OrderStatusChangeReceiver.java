@@ -107,10 +107,9 @@ public class OrderStatusChangeReceiver extends BroadcastReceiver {
                                long orderId, Intent yesReceive) {
         NotificationManager notificationManager = (NotificationManager) XApp.getInstance().getSystemService
                 (Context.NOTIFICATION_SERVICE);
-        // Every notification uses request code 0x011 with FLAG_UPDATE_CURRENT. A new notification
-        // for the same activity therefore overwrites the extras of an older one, and tapping the
-        // older one opens the newest order.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0x011, yesReceive, PendingIntent
+        // The order id is the request code, so each order's notification keeps its own extras and
+        // FLAG_UPDATE_CURRENT only refreshes those of the same order.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) orderId, yesReceive, PendingIntent
                 .FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(XApp
                 .getInstance());
