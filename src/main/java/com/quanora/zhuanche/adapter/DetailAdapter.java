@@ -98,78 +98,78 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final int position = holder.getAdapterPosition();
 
         if (holder.getItemViewType() == 100000) {
-            HeaderViewHolder holder1 = (HeaderViewHolder) holder;
+            HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             AdapterHeaderBean adapterHeaderBean = (AdapterHeaderBean) list.get(position);
-            holder1.adapterDetailItemHeaderTime.setText(TimeUtil.getTime("yyyy-MM-dd", time));
-            holder1.adapterDetailItemHeaderTitle.setText(adapterHeaderBean.getModelName());
+            headerHolder.adapterDetailItemHeaderTime.setText(TimeUtil.getTime("yyyy-MM-dd", time));
+            headerHolder.adapterDetailItemHeaderTitle.setText(adapterHeaderBean.getModelName());
         } else if (holder.getItemViewType() == 100001) {
-            BottomViewHolder holder2 = (BottomViewHolder) holder;
+            BottomViewHolder bottomHolder = (BottomViewHolder) holder;
             AdapterBottomBean adapterBottomBean = (AdapterBottomBean) list.get(position);
-            holder2.adapterDetailItemBottomFee.setText(isFinish ? "支付金额" : "预估费用");
-            holder2.adapterDetailItemBottomDesc.setText(adapterBottomBean.getDesc());
-            holder2.adapterDetailItemBottomPrise.setText(adapterBottomBean.getBudget());
+            bottomHolder.adapterDetailItemBottomFee.setText(isFinish ? "支付金额" : "预估费用");
+            bottomHolder.adapterDetailItemBottomDesc.setText(adapterBottomBean.getDesc());
+            bottomHolder.adapterDetailItemBottomPrise.setText(adapterBottomBean.getBudget());
 
             // orderId and moduleName are read when the button is clicked, so setter calls made
             // after binding still apply.
-            holder2.adapterDetailItemBottomBt.setOnClickListener(new View.OnClickListener() {
+            bottomHolder.adapterDetailItemBottomBt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String url1;
+                    String idParam;
                     // An orderId of 0 means no order id was set, so the fee page is keyed by the
                     // bean's charging id instead.
                     if (orderId == 0) {
-                        url1 = "chargingId=" + adapterBottomBean.getChargingId();
+                        idParam = "chargingId=" + adapterBottomBean.getChargingId();
                     } else {
-                        url1 = "orderId=" + orderId;
+                        idParam = "orderId=" + orderId;
                     }
                     // For example, orderId 42 gives H5_HOST +
                     // "#/chargeDetails/standard?orderId=42&appKey=" + APP_KEY + "&modelName=" +
                     // moduleName.
-                    String url = Config.H5_HOST + "#/chargeDetails/standard?" + url1 +
+                    String url = Config.H5_HOST + "#/chargeDetails/standard?" + idParam +
                             "&appKey=" + Config.APP_KEY + "&modelName=" + moduleName;
                     NewWebActivity.goWebActivityByUrl(context, R.string.chargeDetails, url);
                 }
             });
 
         } else if (holder.getItemViewType() == 100002) {
-            TitleViewHolder holder2 = (TitleViewHolder) holder;
+            TitleViewHolder titleHolder = (TitleViewHolder) holder;
             AdapterTitleBean adapterTitleBean = (AdapterTitleBean) list.get(position);
 
-            holder2.adapterDetailItemTitleKey.
+            titleHolder.adapterDetailItemTitleKey.
                     setText(adapterTitleBean.getKey());
-            holder2.adapterDetailItemTitleValue.
+            titleHolder.adapterDetailItemTitleValue.
                     setText(adapterTitleBean.getValue());
         } else if (holder.getItemViewType() == 100004) {
-            SubBottomViewHolder holder2 = (SubBottomViewHolder) holder;
+            SubBottomViewHolder subBottomHolder = (SubBottomViewHolder) holder;
             AdapterSubBottomBean bean = (AdapterSubBottomBean) list.get(position);
 
             // Only one sub-bottom row shows the divider line. The first one bound claims
             // linePosition and keeps the line when it is rebound. linePosition is never reset,
             // including by setData.
             if (linePosition == position || linePosition == -1) {
-                holder2.adapterDetailItemSubBottomLine.setVisibility(View.VISIBLE);
+                subBottomHolder.adapterDetailItemSubBottomLine.setVisibility(View.VISIBLE);
                 linePosition = position;
             } else {
-                holder2.adapterDetailItemSubBottomLine.setVisibility(View.GONE);
+                subBottomHolder.adapterDetailItemSubBottomLine.setVisibility(View.GONE);
             }
 
             // bean.color must be a string Color.parseColor accepts, such as "#333333". Otherwise
             // it throws IllegalArgumentException.
-            holder2.adapterDetailItemSubBottomKey.setTextColor(Color.parseColor(bean.color));
-            holder2.adapterDetailItemSubBottomValue.setTextColor(Color.parseColor(bean.color));
+            subBottomHolder.adapterDetailItemSubBottomKey.setTextColor(Color.parseColor(bean.color));
+            subBottomHolder.adapterDetailItemSubBottomValue.setTextColor(Color.parseColor(bean.color));
 
             // setTextSize(float) uses sp. With size 16, the key is 13 sp and the value is 15 sp.
-            holder2.adapterDetailItemSubBottomKey.setTextSize(bean.size - 3);
-            holder2.adapterDetailItemSubBottomValue.setTextSize(bean.size - 1);
+            subBottomHolder.adapterDetailItemSubBottomKey.setTextSize(bean.size - 3);
+            subBottomHolder.adapterDetailItemSubBottomValue.setTextSize(bean.size - 1);
 
-            holder2.adapterDetailItemSubBottomKey.setText(bean.key);
-            holder2.adapterDetailItemSubBottomValue.setText(bean.value);
+            subBottomHolder.adapterDetailItemSubBottomKey.setText(bean.key);
+            subBottomHolder.adapterDetailItemSubBottomValue.setText(bean.value);
 
         } else {
-            SubtitleViewHolder holder2 = (SubtitleViewHolder) holder;
+            SubtitleViewHolder subtitleHolder = (SubtitleViewHolder) holder;
             AdapterSubtitleBean adapterSubtitleBean = (AdapterSubtitleBean) list.get(position);
-            holder2.adapterDetailItemTitleKey.setText(adapterSubtitleBean.getKey());
-            holder2.adapterDetailItemTitleValue.setText(adapterSubtitleBean.getValue());
+            subtitleHolder.adapterDetailItemTitleKey.setText(adapterSubtitleBean.getKey());
+            subtitleHolder.adapterDetailItemTitleValue.setText(adapterSubtitleBean.getValue());
         }
 
     }

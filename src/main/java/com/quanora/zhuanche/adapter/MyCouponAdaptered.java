@@ -32,11 +32,11 @@ public class MyCouponAdaptered extends BaseAdapter {
     }
 
     public String getItem(int position) {
-        return getList() == null ? null : (String) getList().get(position);
+        return getList() == null ? null : getList().get(position);
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -47,10 +47,10 @@ public class MyCouponAdaptered extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = View.inflate(getContext(), R.layout.setting_mydevice_hs5_delete_item, null);
-            viewHolder.userNameTextView = (TextView) view.findViewById(R.id.money_yuan);
-            viewHolder.cutTextView = (TextView) view.findViewById(R.id.preferential_cut);
-            viewHolder.detailTextView = (TextView) view.findViewById(R.id.preferential_detail);
-            viewHolder.timeTextView = (TextView) view.findViewById(R.id.preferential_time);
+            viewHolder.moneyTextView = view.findViewById(R.id.money_yuan);
+            viewHolder.cutTextView = view.findViewById(R.id.preferential_cut);
+            viewHolder.detailTextView = view.findViewById(R.id.preferential_detail);
+            viewHolder.timeTextView = view.findViewById(R.id.preferential_time);
             view.setTag(viewHolder);
         } else {
             view = convertView;
@@ -66,13 +66,13 @@ public class MyCouponAdaptered extends BaseAdapter {
             // The parsed array needs at least five elements, or get() throws
             // IndexOutOfBoundsException. Elements 0 and 1 are joined with no space, so ["10", "x",
             // …] shows "10x".
-            viewHolder.userNameTextView.setText(info.get(0) + info.get(1));
+            viewHolder.moneyTextView.setText(info.get(0) + info.get(1));
             viewHolder.cutTextView.setText(info.get(3));
             viewHolder.detailTextView.setText(info.get(2));
             viewHolder.timeTextView.setText("有效期至" + info.get(4));
         } else {
-            viewHolder.userNameTextView.setText("");
-            viewHolder.userNameTextView.setText("");
+            viewHolder.moneyTextView.setText("");
+            viewHolder.moneyTextView.setText("");
             viewHolder.cutTextView.setText("");
             viewHolder.detailTextView.setText("");
             viewHolder.timeTextView.setText("");
@@ -105,7 +105,7 @@ public class MyCouponAdaptered extends BaseAdapter {
         public TextView cutTextView;
         public TextView detailTextView;
         public TextView timeTextView;
-        public TextView userNameTextView;
+        public TextView moneyTextView;
 
         ViewHolder() {
         }

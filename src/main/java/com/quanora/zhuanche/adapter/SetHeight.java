@@ -17,7 +17,7 @@ public class SetHeight {
         if (adapter != null) {
             while (i < adapter.getCount()) {
                 // No convertView is passed, so every row is newly created just to be measured.
-                View listItem = adapter.getView(i, (View) null, listView);
+                View listItem = adapter.getView(i, null, listView);
                 // MeasureSpec value 0 means UNSPECIFIED, so each row reports its unconstrained
                 // height.
                 listItem.measure(0, 0);

@@ -35,7 +35,7 @@ public interface ActFragmentBridge {
 
     void showDialog(Context context);
 
-    void choseCoupon(Context context, long orderId,double totalmoney,double lat,double lng);
+    void choseCoupon(Context context, long orderId,double totalMoney,double lat,double lng);
 
 
 

@@ -153,12 +153,12 @@ public class CreateFragment extends Fragment {
     };
 
     /**
-     * Shows the model name and sets the price view to status 10002 until setBudgetBean sets 10001
-     * with the result. Requires vehicleModel and bridge to be set.
+     * Shows the model name and sets the price view to STATUS_LOADING until setBudgetBean sets
+     * STATUS_CONTENT with the result. Requires vehicleModel and bridge to be set.
      */
     public void queryPrice() {
         car_type.setText(vehicleModel.modelName);
-        price_state.setStatus(10002);
+        price_state.setStatus(MultiStateView.STATUS_LOADING);
 
         bridge.queryPrice(vehicleModel.businessId, vehicleModel.companyId, vehicleModel.modelId);
     }
@@ -211,22 +211,20 @@ public class CreateFragment extends Fragment {
             // prepayment.
             startTime = System.currentTimeMillis() / 1000;
             String userName;
-            String userphone;
+            String phone;
             // A contact picked through setUserPhone wins; otherwise the stored passenger name and
             // phone are used, empty if never saved.
             if (userPhone == null) {
                 SharedPreferences sharedPreferences = XApp.getMyPreferences();
-                String str = sharedPreferences.getString("passenger_name", "");
-                userName = str;
+                userName = sharedPreferences.getString("passenger_name", "");
             } else {
                 userName = userPhone.name;
             }
             if (userPhone == null) {
                 SharedPreferences sharedPreferences = XApp.getMyPreferences();
-                String str = sharedPreferences.getString("passenger_phone", "");
-                userphone = str;
+                phone = sharedPreferences.getString("passenger_phone", "");
             } else {
-                userphone = userPhone.phoneNo;
+                phone = userPhone.phoneNo;
             }
             bridge.createOrder(startTime,
                     null,
@@ -235,7 +233,7 @@ public class CreateFragment extends Fragment {
                     vehicleModel.companyId,
                     vehicleModel.modelId,
                     userName,
-                    userphone, zcBusiness.getIsTaxiNormal()
+                    phone, zcBusiness.getIsTaxiNormal()
             );
             // Cleared after sending so a later tap does not reuse this time.
             startTime = 0;
@@ -283,20 +281,18 @@ public class CreateFragment extends Fragment {
                     }
                 }
                 String userName;
-                String userphone;
+                String phone;
                 if (userPhone == null) {
                     SharedPreferences sharedPreferences = XApp.getMyPreferences();
-                    String str = sharedPreferences.getString("passenger_name", "");
-                    userName = str;
+                    userName = sharedPreferences.getString("passenger_name", "");
                 } else {
                     userName = userPhone.name;
                 }
                 if (userPhone == null) {
                     SharedPreferences sharedPreferences = XApp.getMyPreferences();
-                    String str = sharedPreferences.getString("passenger_phone", "");
-                    userphone = str;
+                    phone = sharedPreferences.getString("passenger_phone", "");
                 } else {
-                    userphone = userPhone.phoneNo;
+                    phone = userPhone.phoneNo;
                 }
                 bridge.createOrder(startTime,
                         budgetBean.budgetFee,
@@ -305,7 +301,7 @@ public class CreateFragment extends Fragment {
                         vehicleModel.companyId,
                         vehicleModel.modelId,
                         userName,
-                        userphone, zcBusiness.getIsTaxiNormal()
+                        phone, zcBusiness.getIsTaxiNormal()
                 );
                 // Reset after sending, so a booking needs a fresh time pick before the next order.
                 startTime = 0;
@@ -364,14 +360,14 @@ public class CreateFragment extends Fragment {
 
     /**
      * Keeps the estimate for the order buttons even without a view; with a view, sets the price
-     * state to 10001 and shows the fee and coupon text.
+     * state to STATUS_CONTENT and shows the fee and coupon text.
      */
     public void setBudgetBean(BudgetBean budgetBean) {
         this.budgetBean = budgetBean;
         if (locRefresh == null) {//视图尚未创建
             return;
         }
-        price_state.setStatus(10001);
+        price_state.setStatus(MultiStateView.STATUS_CONTENT);
         setMoney(budgetBean.budgetFee);
         setCoupon();
     }

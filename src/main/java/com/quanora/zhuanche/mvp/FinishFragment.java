@@ -72,8 +72,8 @@ public class FinishFragment extends Fragment implements View.OnClickListener {
     private ZhuancheOrder zhuancheOrder;
 
     private ZhuancheModel model;
-    private MyCouponAdaptered scaleUserAdapter;
-    private SetHeight SetHeight;
+    private MyCouponAdaptered couponAdapter;
+    private SetHeight setHeight;
     /**
      * Coupon entries for the picker; setlisted only appends, so entries from earlier calls remain.
      */
@@ -93,14 +93,14 @@ public class FinishFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_finish, container, false);
-        payBottomDialogIvAvatar = (ImageView) view.findViewById(R.id.pay_bottom_dialog_iv_avatar);
-        payBottomDialogTvName = (TextView) view.findViewById(R.id.pay_bottom_dialog_tv_name);
-        payBottomDialogTvNumber = (TextView) view.findViewById(R.id.pay_bottom_dialog_tv_number);
-        payBottomDialogTvStar = (TextView) view.findViewById(R.id.pay_bottom_dialog_tv_star);
-        startPlace = (TextView) view.findViewById(R.id.start_place);
-        endPlace = (TextView) view.findViewById(R.id.end_place);
-        money = (TextView) view.findViewById(R.id.money);
-        payTv = (TextView) view.findViewById(R.id.pay_tv);
+        payBottomDialogIvAvatar = view.findViewById(R.id.pay_bottom_dialog_iv_avatar);
+        payBottomDialogTvName = view.findViewById(R.id.pay_bottom_dialog_tv_name);
+        payBottomDialogTvNumber = view.findViewById(R.id.pay_bottom_dialog_tv_number);
+        payBottomDialogTvStar = view.findViewById(R.id.pay_bottom_dialog_tv_star);
+        startPlace = view.findViewById(R.id.start_place);
+        endPlace = view.findViewById(R.id.end_place);
+        money = view.findViewById(R.id.money);
+        payTv = view.findViewById(R.id.pay_tv);
         coupon = view.findViewById(R.id.coupon);
 
         payTv.setOnClickListener(this);
@@ -207,15 +207,15 @@ public class FinishFragment extends Fragment implements View.OnClickListener {
      * bottom of the screen; choosing an entry sends its coupon id for orderId.
      */
     public void setit(Context context, long orderId) {
-        SetHeight = new SetHeight();
-        scaleUserAdapter = new MyCouponAdaptered(context);
+        setHeight = new SetHeight();
+        couponAdapter = new MyCouponAdaptered(context);
         //优惠券选择对话框
-        final FinishCouponDialog userListDialog = new FinishCouponDialog(context);
-        userListDialog.setCancelable(true);
-        scaleUserAdapter.setList(reslisted); //给对话框的listview传值
-        userListDialog.getmListView().setAdapter(scaleUserAdapter);
-        SetHeight.setListViewHeightBasedOnChildren(userListDialog.getmListView(), scaleUserAdapter);
-        userListDialog.getmListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        final FinishCouponDialog couponDialog = new FinishCouponDialog(context);
+        couponDialog.setCancelable(true);
+        couponAdapter.setList(reslisted); //给对话框的listview传值
+        couponDialog.getmListView().setAdapter(couponAdapter);
+        setHeight.setListViewHeightBasedOnChildren(couponDialog.getmListView(), couponAdapter);
+        couponDialog.getmListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d("mouse", reslisted.get(position));
@@ -223,19 +223,19 @@ public class FinishFragment extends Fragment implements View.OnClickListener {
                 // Each entry is a JSON string array whose sixth element holds the coupon id;
                 // parseLong throws if that element is not a whole number.
                 List<String> list = gson.fromJson(reslisted.get(position), new TypeToken<List<String>>() {}.getType());
-                long res = Long.parseLong(list.get(5));
-                updateccouponid(orderId, res); //传入订单id和优惠券id信息
-                userListDialog.dismiss();
+                long couponId = Long.parseLong(list.get(5));
+                updateccouponid(orderId, couponId); //传入订单id和优惠券id信息
+                couponDialog.dismiss();
 
             }
 
         });
-        Window window = userListDialog.getWindow();
+        Window window = couponDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
-        userListDialog.show();
+        couponDialog.show();
     }
 
     /**

@@ -77,32 +77,30 @@ public class ZhuancheActivity extends RxBaseActivity implements OrderChangeObser
                     // used.
                     String password = XApp.getMyPreferences().getString("aes_password", "aaaaaaaaaaaaaaaa");
                     String authToken = XApp.getMyPreferences().getString("sp_token", "");
-                    SecOrderInfo mSecOrderInfo;
-
-                    mSecOrderInfo = new SecOrderInfo();
-                    mSecOrderInfo.driverId = getZhuancheOrder().driverId;
-                    mSecOrderInfo.driverName = getZhuancheOrder().driverNickName;
-                    mSecOrderInfo.star = getZhuancheOrder().getDriverStar();
-                    mSecOrderInfo.brand = getZhuancheOrder().vehicleVo.brand;
-                    mSecOrderInfo.model = getZhuancheOrder().vehicleVo.model;
-                    mSecOrderInfo.vehicleColor = getZhuancheOrder().vehicleVo.vehicleColor;
-                    mSecOrderInfo.vehicleNo = getZhuancheOrder().vehicleVo.vehicleNo;
-                    mSecOrderInfo.portraitPath = getZhuancheOrder().getDriverPhoto();
-                    mSecOrderInfo.photo = getZhuancheOrder().vehicleVo.photo;
-                    mSecOrderInfo.driverPhone = getZhuancheOrder().driverPhone;
-                    mSecOrderInfo.appointTime = getZhuancheOrder().bookTime;
-                    mSecOrderInfo.appointAddress = getZhuancheOrder().getStartAddr();
-                    mSecOrderInfo.endAddress = getZhuancheOrder().getEndAddr();
-                    mSecOrderInfo.orderNo = getZhuancheOrder().orderNo;
-                    mSecOrderInfo.serviceType = getZhuancheOrder().serviceType;
-                    mSecOrderInfo.status = getZhuancheOrder().status;
-                    mSecOrderInfo.orderId = getZhuancheOrder().orderId;
+                    SecOrderInfo secOrderInfo = new SecOrderInfo();
+                    secOrderInfo.driverId = getZhuancheOrder().driverId;
+                    secOrderInfo.driverName = getZhuancheOrder().driverNickName;
+                    secOrderInfo.star = getZhuancheOrder().getDriverStar();
+                    secOrderInfo.brand = getZhuancheOrder().vehicleVo.brand;
+                    secOrderInfo.model = getZhuancheOrder().vehicleVo.model;
+                    secOrderInfo.vehicleColor = getZhuancheOrder().vehicleVo.vehicleColor;
+                    secOrderInfo.vehicleNo = getZhuancheOrder().vehicleVo.vehicleNo;
+                    secOrderInfo.portraitPath = getZhuancheOrder().getDriverPhoto();
+                    secOrderInfo.photo = getZhuancheOrder().vehicleVo.photo;
+                    secOrderInfo.driverPhone = getZhuancheOrder().driverPhone;
+                    secOrderInfo.appointTime = getZhuancheOrder().bookTime;
+                    secOrderInfo.appointAddress = getZhuancheOrder().getStartAddr();
+                    secOrderInfo.endAddress = getZhuancheOrder().getEndAddr();
+                    secOrderInfo.orderNo = getZhuancheOrder().orderNo;
+                    secOrderInfo.serviceType = getZhuancheOrder().serviceType;
+                    secOrderInfo.status = getZhuancheOrder().status;
+                    secOrderInfo.orderId = getZhuancheOrder().orderId;
 
                     // The order id is cast from long to int here, so ids above Integer.MAX_VALUE
                     // wrap.
                     MainDialog dialog = new MainDialog(ZhuancheActivity.this,
                             EmUtil.getPasId(), Config.APP_KEY, password,
-                            authToken, (int) getZhuancheOrder().orderId, mSecOrderInfo,
+                            authToken, (int) getZhuancheOrder().orderId, secOrderInfo,
                             XApp.getMyPreferences().getString("passenger_phone", ""),
                             EmUtil.getLastLoc().address,
                             EmUtil.getLastLoc().latitude,
@@ -206,16 +204,16 @@ public class ZhuancheActivity extends RxBaseActivity implements OrderChangeObser
     }
 
     @Override
-    public void onOrderStatusChange(long orderId, int status, String key) {
+    public void onOrderStatusChange(long orderId, int status, String serviceType) {
         if (zhuancheFragment != null) {
-            zhuancheFragment.onOrderStatusChange(orderId, status, key);
+            zhuancheFragment.onOrderStatusChange(orderId, status, serviceType);
         }
     }
 
     @Override
-    public void onDriverLocChange(long orderId, double latitude, double longitude, float direction, String driverPhone) {
+    public void onDriverLocChange(long orderId, double latitude, double longitude, float bearing, String serviceType) {
         if (zhuancheFragment != null) {
-            zhuancheFragment.onDriverLocChange(orderId, latitude, longitude, direction, driverPhone);
+            zhuancheFragment.onDriverLocChange(orderId, latitude, longitude, bearing, serviceType);
         }
     }
 

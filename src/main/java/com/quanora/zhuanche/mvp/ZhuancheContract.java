@@ -30,25 +30,25 @@ public interface ZhuancheContract {
     interface View {
         void initToolbar();
 
-        void jumpAgricultural(String url);
+        void jumpAgricultural(String dataJson);
 
         void createOrderSuc(ZhuancheOrder order);
 
         void initView();
 
-        void getGeoAddress(String country, String province, String cityName, String district);
+        void getGeoAddress(String address, String detailAddr, String city, String adCode);
 
         void addCenterMarker();
 
         void showZcBusType(List<ZcBusiness> businessList);
 
-        void showPath(DriveRouteResult seachRoutePath);
+        void showPath(DriveRouteResult driveRouteResult);
 
         /**
          * One overload draws a search route result, and the other draws a navigation path together
          * with its int array.
          */
-        void showPath(int[] ints, AMapNaviPath naviPath);
+        void showPath(int[] ids, AMapNaviPath path);
 
         void setLocPos(AMapLocation aMapLocation);
 
@@ -56,7 +56,7 @@ public interface ZhuancheContract {
 
         void showDriveMarker(double latitude, double longitude, float bearing);
 
-        void showDriverLoc(long orderId, double latitude, double longitude, float direction, String driverPhone);
+        void showDriverLoc(long orderId, double latitude, double longitude, float bearing, String serviceType);
 
         /**
          * The id is boxed here, unlike the primitive ids used elsewhere in this contract.
@@ -69,11 +69,11 @@ public interface ZhuancheContract {
 
         void paySuc();
 
-        void showPayDialog(boolean isCoupon, Context context);
+        void showPayDialog(boolean useBudgetFee, Context context);
 
-        void payWithLakalaToken(String token, String bucket, double fee);
+        void payWithLakalaToken(String channel, String token, double fee);
 
-        void showLeft(int status, int finishStatus);
+        void showLeft(int disMeter, int timeSec);
 
         void showCouponSize(int size);
 
@@ -107,7 +107,7 @@ public interface ZhuancheContract {
     }
 
     interface Presenter {
-        void queryZcBusiness(long carTypeId, String longitudeG);
+        void queryZcBusiness(long companyId, String appKey);
 
         void queryDriver(ZhuancheOrder zhuancheOrder);
 
@@ -115,30 +115,29 @@ public interface ZhuancheContract {
 
         void queryOrder(long orderId);
 
-        void getDriverLoc(long driverId, String driverPhone, long startCityId, long id, long orderId);
+        void getDriverLoc(long driverId, String serviceType, long companyId, long relation, long orderId);
 
         void cancelOrder(ZhuancheOrder zhuancheOrder);
 
-        void payOrder(long orderId, String payType, boolean createdSuc, double fee);
+        void payOrder(long orderId, String channel, boolean useBudgetFee, double fee);
 
-        void queryCompany(double fromEtpLon, double fromEtpLat, String cityName, String district);
+        void queryCompany(double lon, double lat, String cityCode, String adCode);
 
-        void routePlanByRouteSearch(Double fromLatitude, Double fromLongitude);
+        void routePlanByRouteSearch(Double lat, Double lng);
 
-        void routePlanByRouteSearch(LatLng latLonPoint, LatLng fromLatLonPoint);
+        void routePlanByRouteSearch(LatLng from, LatLng to);
 
         /**
-         * busTypeId, fromEtpLat and fromEtpLon are primitives here but boxed in Model.queryPrice.
+         * couponId, lat and lng are primitives here but boxed in Model.queryPrice.
          * The other boxed arguments can carry null through to the model.
          */
-        void queryPrice(Long carTime, Long carTypeId, Double distance, Long startCityId, Long endCityId, long busTypeId, double fromEtpLat, double fromEtpLon);
+        void queryPrice(Long businessId, Long companyId, Double distance, Long modelId, Long minutes, long couponId, double lat, double lng);
 
         /**
-         * Presenter.createOrder and Model.createOrder both take 15 positional arguments, and their
-         * names differ. Arguments are matched by position, so reordering either list silently
-         * shifts values.
+         * Presenter.createOrder and Model.createOrder both take the same 15 positional arguments.
+         * Arguments are matched by position, so reordering either list silently shifts values.
          */
-        void createOrder(long type, Double price, long carTypeId, long startLocCityId, long endLocCityId, double longitude, long endLocProvinceId, long startLocProvinceId, String startAddre, String fromStreet, String endAddre, boolean isReg, int payType, double mileage, int serviceType);
+        void createOrder(long bookTime, Double budgetFee, long businessId, long companyId, long couponId, double couponFee, long modelId, long passengerId, String passengerName, String address, String passengerPhone, boolean prepayment, int time, double distance, int isTaxiNormal);
 
         void onDestory();
 
@@ -146,7 +145,7 @@ public interface ZhuancheContract {
 
         void getAddressByLatlng(LatLng latLng);
 
-        void paygetcoupons(Context baseContext, long orderId, double fromEtpLon, double fromEtpLat, double fromFloat);
+        void paygetcoupons(Context context, long orderId, double money, double lat, double lng);
 
         /**
          * Polls the order repeatedly. cancelQueryInTime is its counterpart.
@@ -158,33 +157,33 @@ public interface ZhuancheContract {
         void cancelQueryInTime();
 
         /**
-         * This takes a numeric passenger id, while Model.getRunningOrder takes a String, so the
-         * presenter must convert it.
+         * orderId is the order the screen was opened with; Model.getRunningOrder takes the service
+         * type instead.
          */
-        void getRunningOrder(long passengerId);
+        void getRunningOrder(long orderId);
     }
 
     interface Model {
         Observable<ZhuancheOrder> getTaxiOrder(long orderId);
 
-        Observable<BusinessResult> queryZcBusiness(long companyId, String serviceType);
+        Observable<BusinessResult> queryZcBusiness(long companyId, String appKey);
 
         Observable<DriverInfo> queryDriver(long driverId);
 
         Observable<Object> cancelOrder(long orderId);
 
-        Observable<Object> payOrder(long orderId, String id, String couponPayCode);
+        Observable<Object> payOrder(long orderId, String channel, String source);
 
-        Observable<DriverLoc> getDriverLoc(long driverId, String driverPhone, long companyId, long id2);
+        Observable<DriverLoc> getDriverLoc(long driverId, String orderType, long companyId, long relation);
 
-        Observable<CompanyInfo> queryCompany(double fromEtpLon, double fromEtpLat, String cityName, String district);
+        Observable<CompanyInfo> queryCompany(double lon, double lat, String cityCode, String adCode);
 
-        Observable<BudgetBean> queryPrice(Long carTime, Long carTypeId, Double distance, Long startCityId, Long endCityId, Long busTypeId, Double lat, Double lon);
+        Observable<BudgetBean> queryPrice(Long businessId, Long companyId, Double distance, Long modelId, Long minutes, Long couponId, Double lat, Double lng);
 
-        Observable<Long> createOrder(long type, Double price, long carTypeId, long startLocCityId, long endLocCityId, double mileage, long endLocProvinceId, long startLocProvinceId, String alliance_mileage_start, String alliance_mileage_use_time, String alliance_mileage_end, boolean isReg, int payType, double mileage1, int serviceType);
+        Observable<Long> createOrder(long bookTime, Double budgetFee, long businessId, long companyId, long couponId, double couponFee, long modelId, long passengerId, String passengerName, String address, String passengerPhone, boolean prepayment, int time, double distance, int isTaxiNormal);
 
         Observable<String> queryStatus();
 
-        Observable<List<QuanoraBaseOrder>> getRunningOrder(String orderId);
+        Observable<List<QuanoraBaseOrder>> getRunningOrder(String serviceType);
     }
 }

@@ -265,7 +265,7 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
         }
 
         if (getArguments() != null) {
-            String temp = getArguments().getString("zhuancheOrder");
+            String orderJson = getArguments().getString("zhuancheOrder");
             isWindow = getArguments().getBoolean("isWindow", false);
 
             // A non-zero orderId argument starts polling for that order. Its status argument is
@@ -277,12 +277,12 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
                 presenter.queryOrderInTime(havaOrderId);
             }
 
-            if (StringUtils.isNotBlank(temp)) {
+            if (StringUtils.isNotBlank(orderJson)) {
                 // Every backslash and every newline is stripped before Gson parses the text,
                 // including any inside string values.
-                temp = temp.replaceAll("\\\\", "");
-                temp = temp.replaceAll("\n", "");
-                zhuancheOrder = new Gson().fromJson(temp, ZhuancheOrder.class);
+                orderJson = orderJson.replaceAll("\\\\", "");
+                orderJson = orderJson.replaceAll("\n", "");
+                zhuancheOrder = new Gson().fromJson(orderJson, ZhuancheOrder.class);
                 NotificationManager notificationManager = (NotificationManager) XApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
                     // The notification id is the order id narrowed to int. For example, 4294967297
@@ -570,19 +570,19 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
             }
 
             if (!idList.contains(String.valueOf(zhuancheOrder.orderId))) {
-                Intent intent1 = new Intent(getContext(), EvaActivity.class);
-                intent1.putExtra("orderId", zhuancheOrder.orderId);
-                intent1.putExtra("driverPhoto", zhuancheOrder.getDriverPhoto());
-                intent1.putExtra("driverName", zhuancheOrder.driverNickName);
-                startActivity(intent1);
+                Intent intent = new Intent(getContext(), EvaActivity.class);
+                intent.putExtra("orderId", zhuancheOrder.orderId);
+                intent.putExtra("driverPhoto", zhuancheOrder.getDriverPhoto());
+                intent.putExtra("driverName", zhuancheOrder.driverNickName);
+                startActivity(intent);
             }
 
         } else {
-            Intent intent1 = new Intent(getContext(), EvaActivity.class);
-            intent1.putExtra("orderId", zhuancheOrder.orderId);
-            intent1.putExtra("driverPhoto", zhuancheOrder.getDriverPhoto());
-            intent1.putExtra("driverName", zhuancheOrder.driverNickName);
-            startActivity(intent1);
+            Intent intent = new Intent(getContext(), EvaActivity.class);
+            intent.putExtra("orderId", zhuancheOrder.orderId);
+            intent.putExtra("driverPhoto", zhuancheOrder.getDriverPhoto());
+            intent.putExtra("driverName", zhuancheOrder.driverNickName);
+            startActivity(intent);
         }
         finishOrRestore();
     }
@@ -862,8 +862,8 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
             }
 
             @Override
-            public void choseCoupon(Context context, long compid, double coupontype ,double startlat ,double startlng) {
-                presenter.paygetcoupons(context, compid, coupontype ,startlat ,startlng );
+            public void choseCoupon(Context context, long orderId, double totalMoney ,double lat ,double lng) {
+                presenter.paygetcoupons(context, orderId, totalMoney ,lat ,lng );
             }
 
             @Override
@@ -966,9 +966,9 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
     }
 
     @Override
-    public void getGeoAddress(String formatAddr, String detailAddr, String city, String adCode) {
+    public void getGeoAddress(String address, String detailAddr, String city, String adCode) {
         if (currentFragment instanceof PlaceFragment) {
-            startTaxiPlace.address = formatAddr;
+            startTaxiPlace.address = address;
             startTaxiPlace.detailAddr = detailAddr;
             ((PlaceFragment) currentFragment).setStartAddress(startTaxiPlace.address);
         }
@@ -1361,18 +1361,18 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
         // The moving overlay is created once, and later fixes move it smoothly instead of adding
         // markers.
         if (SmoothMoveUtil.isMarkerNeedCreate(driverMarker)) {
-            MarkerOptions ooa = new MarkerOptions();
-            ooa.position(latLng);
-            ooa.draggable(false);
-            ooa.icon(BitmapDescriptorFactory
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(latLng);
+            markerOptions.draggable(false);
+            markerOptions.icon(BitmapDescriptorFactory
                     .fromBitmap(BitmapFactory.decodeResource(getResources()
                             , R.mipmap.ic_zhuanche_car_pos)));
             // This turns the clockwise bearing into the marker angle relative to the camera. For
             // example, a bearing of 90 with a camera bearing of 0 gives 270.
-            ooa.rotateAngle(360 - bearing + aMap.getCameraPosition().bearing);
-            ooa.anchor(0.5f, 0.5f);
+            markerOptions.rotateAngle(360 - bearing + aMap.getCameraPosition().bearing);
+            markerOptions.anchor(0.5f, 0.5f);
 
-            driverMarker = SmoothMoveUtil.createOverlay(aMap, ooa);
+            driverMarker = SmoothMoveUtil.createOverlay(aMap, markerOptions);
 
         } else {
             SmoothMoveUtil.moveTo(driverMarker, latLng);
@@ -1921,7 +1921,7 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
                 // text, and the confirm button goes to the cancel flow. Any other code, or a null
                 // result, opens the pay sheet with the budget fee.
                 if (result.getCode() == ErrCode.BOOKORDER_TIMEOUT.getCode()) {
-                    if ((int) result.getData() > 0) {
+                    if (result.getData() > 0) {
                         content = "距离您用车时间不足1分钟，预约超时，请取消后重新下单";
                     } else {
                         content = "当前时间已超过您所设置的用车时间，预约超时，请取消后重新下单";
@@ -1967,11 +1967,11 @@ public class ZhuancheFragment extends RxBaseFragment implements ZhuancheContract
      */
     PaymaxCallback paymaxCallback = new PaymaxCallback() {
         @Override
-        public void onResult(PayResult para) {
+        public void onResult(PayResult result) {
             String errorMessage;
             // Payment codes are only turned into log text. The payment result itself does not
             // change the screen here.
-            switch (para.getCode()) {
+            switch (result.getCode()) {
                 case 2000:
                     errorMessage = "Complete, Success!.";
                     break;

@@ -14,11 +14,15 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.route.RouteSearch;
 import com.evterel.common.entity.CouonListinfo;
+import com.evterel.common.entity.DriverInfo;
+import com.evterel.common.entity.DriverLoc;
+import com.evterel.common.entity.NearDriver;
 import com.evterel.common.entity.couponratio;
 import com.evterel.common.entity.coupondirect;
 import com.evterel.common.entity.enoughcoupon;
 import com.evterel.common.entity.latLonPoints;
 import com.evterel.component.activity.WebActivity;
+import com.evterel.component.entity.CompanyInfo;
 import com.evterel.component.entity.EmLoc;
 import com.evterel.component.entity.QuanoraBaseOrder;
 import com.evterel.component.entity.ZhuancheOrder;
@@ -28,6 +32,9 @@ import com.evterel.component.network.NoErrSubscriberListener;
 import com.evterel.component.utils.EmUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.quanora.zhuanche.entity.BudgetBean;
+import com.quanora.zhuanche.entity.BusinessResult;
+import com.quanora.zhuanche.entity.ZhuancheConfig;
 
 import org.json.JSONObject;
 
@@ -80,7 +87,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
 
     @Override
     public void queryZcBusiness(long companyId, String appKey) {
-        run(model.queryZcBusiness(companyId, appKey), false, (NoErrSubscriberListener<com.quanora.zhuanche.entity.BusinessResult>) result -> {
+        run(model.queryZcBusiness(companyId, appKey), false, (NoErrSubscriberListener<BusinessResult>) result -> {
             if (result != null && result.getCode() == 1 && result.data != null) {
                 view.showZcBusType(result.data);
             }
@@ -89,7 +96,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
 
     @Override
     public void queryDriver(ZhuancheOrder zhuancheOrder) {
-        run(model.queryDriver(zhuancheOrder.driverId), false, (NoErrSubscriberListener<com.evterel.common.entity.DriverInfo>) info -> {
+        run(model.queryDriver(zhuancheOrder.driverId), false, (NoErrSubscriberListener<DriverInfo>) info -> {
         });
     }
 
@@ -108,7 +115,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
     @Override
     public void getDriverLoc(long driverId, String serviceType, long companyId, long relation, long orderId) {
         run(model.getDriverLoc(driverId, serviceType, companyId, relation), false,
-                (NoErrSubscriberListener<com.evterel.common.entity.DriverLoc>) loc -> {
+                (NoErrSubscriberListener<DriverLoc>) loc -> {
                     if (loc != null) {
                         view.showDriverLoc(orderId, loc.latitude, loc.longitude, loc.bearing, serviceType);
                     }
@@ -154,7 +161,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
 
     @Override
     public void queryCompany(double lon, double lat, String cityCode, String adCode) {
-        run(model.queryCompany(lon, lat, cityCode, adCode), false, (NoErrSubscriberListener<com.evterel.component.entity.CompanyInfo>) c -> {
+        run(model.queryCompany(lon, lat, cityCode, adCode), false, (NoErrSubscriberListener<CompanyInfo>) c -> {
         });
     }
 
@@ -186,7 +193,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
     public void queryPrice(Long businessId, Long companyId, Double distance, Long modelId, Long minutes,
                            long couponId, double lat, double lng) {
         run(model.queryPrice(businessId, companyId, distance, modelId, minutes, couponId, lat, lng), false,
-                (NoErrSubscriberListener<com.quanora.zhuanche.entity.BudgetBean>) view::showBudgetFee);
+                (NoErrSubscriberListener<BudgetBean>) view::showBudgetFee);
     }
 
     /**
@@ -353,7 +360,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
 
     @Override
     public void queryNearDriver(double lat, double lng) {
-        run(model.queryNearDriver(lat, lng), false, (NoErrSubscriberListener<List<com.evterel.common.entity.NearDriver>>) list -> {
+        run(model.queryNearDriver(lat, lng), false, (NoErrSubscriberListener<List<NearDriver>>) list -> {
             if (!destroyed && list != null) {
                 view.showNearDriver(list);
             }
@@ -381,7 +388,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
 
     public void zcConfig() {
         run(model.zcConfig(EmUtil.getNewCompanyId()), false,
-                (NoErrSubscriberListener<com.quanora.zhuanche.entity.ZhuancheConfig>) view::showZcConfig);
+                (NoErrSubscriberListener<ZhuancheConfig>) view::showZcConfig);
     }
 
     /** Sends the passenger's position for the order about to be placed (no order id yet). */
