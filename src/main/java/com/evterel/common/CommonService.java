@@ -117,7 +117,7 @@ public interface CommonService {
      */
     @Headers("type:rsa")
     @GET("api/v1/system/company/getDefaultCompany")
-    Observable<EmResult2<CompanyInfo>> getCompanyInfo1(@Query("appKey") String appKey);
+    Observable<EmResult2<CompanyInfo>> getDefaultCompany(@Query("appKey") String appKey);
     /****************************************************************************************************
      * 获取司机的位置
      ***************************************************************************************************/
@@ -402,7 +402,7 @@ public interface CommonService {
      */
     @FormUrlEncoded
     @POST("api/v1/sales/use/coupon")
-    Observable<EmResult2<Object>> getcouponListed(@Field("passengerId") String passengerId, @Field("couponId") String couponId, @Field("validTime") String validTime);
+    Observable<EmResult2<Object>> useCoupon(@Field("passengerId") String passengerId, @Field("couponId") String couponId, @Field("validTime") String validTime);
 
     /**
      * 司机扫码购票
@@ -540,12 +540,12 @@ public interface CommonService {
     /**
      * 身份证实名识别
      *
-     * @param bizContent
+     * @param idCardImage
      * @return
      */
     @POST("api/v1/safe/real/name/image")
     @FormUrlEncoded
-    Observable<IdCardResult> identifyIdCard(@Field("idCardImage") String bizContent);
+    Observable<IdCardResult> identifyIdCard(@Field("idCardImage") String idCardImage);
 
     /**
      * Fetches the passenger MQTT configuration. It takes no arguments and sends no type:rsa

@@ -46,13 +46,13 @@ public class HomeCouponTest {
         HomeActivityTest.company();
         int before = offered().size();
         HomeMapActivity home = HomeActivityTest.open(HomeMapActivity.class, null);
-        Live.waitFor("the coupon pop-up", () -> home.FirstDialog != null && home.FirstDialog.isShowing());
+        Live.waitFor("the coupon pop-up", () -> home.firstDialog != null && home.firstDialog.isShowing());
         LinearLayout cards = cards(home);
         assertEquals(before, cards.getChildCount());
         assertTrue(Live.screen(home).toString(), Live.screen(home).containsAll(List.of("折扣券", "满20.0元可用，最高减10.0元", "8.5折", "最高可减4.0元")));
 
         cards.getChildAt(0).findViewById(R.id.coupon_take).performClick();
-        assertFalse(home.FirstDialog.isShowing());
+        assertFalse(home.firstDialog.isShowing());
         Live.waitFor("the coupon received", () -> offered().size() == before - 1);
     }
 
@@ -61,15 +61,15 @@ public class HomeCouponTest {
         Live.login("13900000704");
         HomeActivityTest.company();
         HomeMapActivity home = HomeActivityTest.open(HomeMapActivity.class, null);
-        Live.waitFor("the coupon pop-up", () -> home.FirstDialog != null && home.FirstDialog.isShowing());
+        Live.waitFor("the coupon pop-up", () -> home.firstDialog != null && home.firstDialog.isShowing());
         int before = offered().size();
         cards(home).getChildAt(0).findViewById(R.id.coupon_close).performClick();
-        assertFalse(home.FirstDialog.isShowing());
+        assertFalse(home.firstDialog.isShowing());
         assertEquals(before, offered().size());
     }
 
     private static LinearLayout cards(HomeMapActivity home) {
-        return (LinearLayout) ((ViewGroup) home.FirstDialog.findViewById(R.id.achs_test)).getChildAt(0);
+        return (LinearLayout) ((ViewGroup) home.firstDialog.findViewById(R.id.achs_test)).getChildAt(0);
     }
 
     /** The activity coupons the server still offers the passenger. */

@@ -61,13 +61,13 @@ public class HomeMapActivity extends BaseHomeActivity {
     private TabLayout homeMapTl;
     private LinearLayout homeMapDispatch;
 
-    private RxBaseFragment currentFragment, zhuancheFragment, dzBusFragment, PincheFragment, airLineFragment;
+    private RxBaseFragment currentFragment, zhuancheFragment, dzBusFragment, pincheFragment, airLineFragment;
     private HomeInfo homeInfo;
     private List<HomeInfo> currentList;
     private TabLayout.OnTabSelectedListener tabSelectedListener;
     private SexInfoDialog dialog;
     private List<HomeInfo> homeInfoList;//所拥有的服务列表
-    public FirstDialog FirstDialog;
+    public FirstDialog firstDialog;
 
     @Override
     public int getLayoutId() {
@@ -89,9 +89,9 @@ public class HomeMapActivity extends BaseHomeActivity {
 
     }
 
-    public void justdoit(ArrayList<ArrayList<String>> childs) {
-        FirstDialog = new FirstDialog(HomeMapActivity.this, childs);
-        FirstDialog.show();
+    public void showCouponDialog(ArrayList<ArrayList<String>> childs) {
+        firstDialog = new FirstDialog(HomeMapActivity.this, childs);
+        firstDialog.show();
 
     }
 
@@ -102,9 +102,9 @@ public class HomeMapActivity extends BaseHomeActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FirstEvent event) {
         Log.e("孙悟空", String.valueOf(event.getIntMsg()));
-        // This assumes justdoit has already created FirstDialog. Both events are expected only
-        // from that dialog.
-        FirstDialog.dismiss();
+        // This assumes showCouponDialog has already created firstDialog. Both events are expected
+        // only from that dialog.
+        firstDialog.dismiss();
         EventBus.getDefault().unregister(this);
         sendchose(event.getIntMsg(),event.getvalidTime());
     }
@@ -115,7 +115,7 @@ public class HomeMapActivity extends BaseHomeActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SecondEvent event) {
-        FirstDialog.dismiss();
+        firstDialog.dismiss();
         EventBus.getDefault().unregister(this);
 
     }
@@ -127,7 +127,7 @@ public class HomeMapActivity extends BaseHomeActivity {
      */
     public void sendchose(long id , String time) {
         Observable<EmResult2<Object>> observable = ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
-                .getcouponListed(String.valueOf(EmUtil.getPasId()), String.valueOf(id),time)
+                .useCoupon(String.valueOf(EmUtil.getPasId()), String.valueOf(id),time)
                 .filter(new HttpResultFunc3<EmResult2<Object>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -185,7 +185,7 @@ public class HomeMapActivity extends BaseHomeActivity {
                             description = "满" + gson.fromJson(couponText, couponratio.class).getthreshold() + "元可用，最高减" + gson.fromJson(couponText, couponratio.class).getlimit() + "元";
                             // The ratio is stored times ten, so a ratio of 85 shows as "8.5" with
                             // the unit 折.
-                            price = String.valueOf((double) gson.fromJson(couponText, couponratio.class).getratio() / 10);
+                            price = String.valueOf(gson.fromJson(couponText, couponratio.class).getratio() / 10);
                             type = "折扣券";   //折扣券  折
                             unit = "折";
                             enchant = "";
@@ -230,7 +230,7 @@ public class HomeMapActivity extends BaseHomeActivity {
                         child.add(validTime);
                         childs.add(child);
                     }
-                   justdoit(childs);
+                   showCouponDialog(childs);
                 }
             }
         })));
@@ -295,9 +295,9 @@ public class HomeMapActivity extends BaseHomeActivity {
             //集成微站
             dzBusFragment = newFragment("com.garvoza.dzbus.fragment.DzBusFragment");
         }
-        if (PincheFragment == null) {
+        if (pincheFragment == null) {
             //集成顺风车
-            PincheFragment = newFragment("com.garvoza.pinche.fragment.PinCheWebFragment");
+            pincheFragment = newFragment("com.garvoza.pinche.fragment.PinCheWebFragment");
         }
         if (airLineFragment == null) {
             airLineFragment = newFragment("com.garvoza.airline.fragments.AirLineFragment");
@@ -400,8 +400,7 @@ public class HomeMapActivity extends BaseHomeActivity {
                     tabView.setPadding(0, 0, 0, 0);
 
                     //测量text宽度
-                    int width = 0;
-                    width = mTextView.getWidth();
+                    int width = mTextView.getWidth();
                     // Before layout, getWidth returns 0. measure(0, 0) uses UNSPECIFIED specs to
                     // get the text's natural width.
                     if (width == 0) {
@@ -480,7 +479,7 @@ public class HomeMapActivity extends BaseHomeActivity {
             if ((currentFragment == zhuancheFragment && TextUtils.equals(homeInfoList.get(i).getValue(), "special"))
                     || (currentFragment == dzBusFragment && (TextUtils.equals(homeInfoList.get(i).getValue(), "custom") || TextUtils.equals(homeInfoList.get(i).getValue(), "country")))
                     || (currentFragment == airLineFragment && TextUtils.equals(homeInfoList.get(i).getValue(), "airline"))
-                    || (currentFragment == PincheFragment && TextUtils.equals(homeInfoList.get(i).getValue(), "carpool"))
+                    || (currentFragment == pincheFragment && TextUtils.equals(homeInfoList.get(i).getValue(), "carpool"))
             ) {
                 return i;
             }
@@ -538,7 +537,7 @@ public class HomeMapActivity extends BaseHomeActivity {
         ) {
             return dzBusFragment;
         } else if (TextUtils.equals(homeInfo.getValue(), "carpool")) {
-            return PincheFragment;
+            return pincheFragment;
         } else if (TextUtils.equals(homeInfo.getValue(), "airline")) {
             return airLineFragment;
         }
@@ -569,12 +568,12 @@ public class HomeMapActivity extends BaseHomeActivity {
         } else if (currentFragment == zhuancheFragment) {
             // The special-car fragment handles back through its own click view.
             currentFragment.getClickView().performClick();
-        } else if (currentFragment == PincheFragment) {
+        } else if (currentFragment == pincheFragment) {
             //顺风车业务若是 webview 则回退, 否则关闭页面
-            if (PincheFragment.getClickView() == null || !(PincheFragment.getClickView() instanceof WebView)) {
+            if (pincheFragment.getClickView() == null || !(pincheFragment.getClickView() instanceof WebView)) {
                 finishActivity();
             } else {
-                ((WebView) PincheFragment.getClickView()).goBack();
+                ((WebView) pincheFragment.getClickView()).goBack();
             }
         } else {
             finishActivity();

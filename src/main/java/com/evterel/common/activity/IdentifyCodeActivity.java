@@ -83,10 +83,10 @@ public class IdentifyCodeActivity extends RxBaseActivity {
 
         phone = getIntent().getStringExtra("phone");
         captchaCode = getIntent().getIntExtra("captchaCode", 1);
-        mobile_tv = (TextView) findViewById(R.id.mobile_tv);
-        identify_code_et = (EditText) findViewById(R.id.identify_code_et);
-        get_identify_code_tv = (TextView) findViewById(R.id.get_identify_code_tv);
-        login_btn = (Button) findViewById(R.id.login_btn);
+        mobile_tv = findViewById(R.id.mobile_tv);
+        identify_code_et = findViewById(R.id.identify_code_et);
+        get_identify_code_tv = findViewById(R.id.get_identify_code_tv);
+        login_btn = findViewById(R.id.login_btn);
 
         mobile_tv.setText(phone);// 显示手机号
 

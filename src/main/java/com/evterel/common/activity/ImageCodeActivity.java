@@ -54,9 +54,9 @@ public class ImageCodeActivity extends RxBaseActivity {
         phone = getIntent().getStringExtra("phone");
 
 
-        image_code_iv = (ImageView) findViewById(R.id.image_code_iv);
-        click_refresh = (TextView) findViewById(R.id.common_refresh_code);
-        input_code = (CodeInput) findViewById(R.id.input_code);
+        image_code_iv = findViewById(R.id.image_code_iv);
+        click_refresh = findViewById(R.id.common_refresh_code);
+        input_code = findViewById(R.id.input_code);
 
         loadImage();
 

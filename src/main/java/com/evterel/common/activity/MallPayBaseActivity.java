@@ -215,7 +215,7 @@ public class MallPayBaseActivity extends RxBaseActivity {
         });
 
         //金额初始化
-        TextView tvMoney = (TextView) llMain.findViewById(R.id.money);
+        TextView tvMoney = llMain.findViewById(R.id.money);
         tvMoney.setText("¥" + money);
 
         payDialog.setContentView(llMain);
@@ -224,7 +224,7 @@ public class MallPayBaseActivity extends RxBaseActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; //新位置X坐标
         lp.y = 0; //新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; //宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; //宽度
         // Both specs are 0, which is UNSPECIFIED, so the window height becomes the layout's
         // natural content height.
         llMain.measure(0, 0);
@@ -355,8 +355,7 @@ public class MallPayBaseActivity extends RxBaseActivity {
     private void launchAgricultural(String token) {
         // If the bank app is present, it is started with the server token and this class's name.
         // Otherwise its download page opens in WebActivity.
-        boolean flag = BankABCCaller.isBankABCAvaiable(this);
-        if (flag) {
+        if (BankABCCaller.isBankABCAvaiable(this)) {
             BankABCCaller.startBankABC(this,
                     "com.scbfbm.hengine.client",
                     "com.evterel.common.activity.MallPayBaseActivity", "pay",
@@ -404,8 +403,7 @@ public class MallPayBaseActivity extends RxBaseActivity {
         // If any wx_ field is missing, getString throws: no request is sent and payFailed is
         // called.
         try {
-            PayReq req;
-            req = new PayReq();
+            PayReq req = new PayReq();
             req.appId = data.getString("wx_app_id");
             req.partnerId = data.getString("wx_mch_id");
             req.prepayId = data.getString("wx_pre_id");

@@ -181,9 +181,9 @@ public class PayBaseActivity extends RxBaseActivity{
 
     yuePayTv.setOnClickListener(view -> payOrder(orderId, "PAY_PASSENGER_BALANCE"));
 
-    layout.findViewById(R.id.btn_cancel).setOnClickListener(view1 -> payDialog.cancel());
+    layout.findViewById(R.id.btn_cancel).setOnClickListener(view -> payDialog.cancel());
 
-    TextView moneyTv = (TextView) layout.findViewById(R.id.money);
+    TextView moneyTv = layout.findViewById(R.id.money);
     moneyTv.setText("¥" + new DecimalFormat("0.00").format(money));
 
     payDialog.setContentView(layout);
@@ -192,7 +192,7 @@ public class PayBaseActivity extends RxBaseActivity{
     WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
     lp.x = 0; // 新位置X坐标
     lp.y = 0; // 新位置Y坐标
-    lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+    lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
     layout.measure(0, 0);
     lp.height = layout.getMeasuredHeight();
     lp.alpha = 9f; // 透明度

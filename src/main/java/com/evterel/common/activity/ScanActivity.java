@@ -250,8 +250,7 @@ public class ScanActivity extends CaptureActivity {
                     // A driverId that is empty or not a number ends in handleFail() instead of a
                     // request.
                     try {
-                        long ddd = Long.parseLong(driverID);
-                        getNet(ddd);
+                        getNet(Long.parseLong(driverID));
                     } catch (Exception e) {
                         handleFail();
                     }

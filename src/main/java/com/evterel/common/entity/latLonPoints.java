@@ -10,8 +10,8 @@ public class latLonPoints implements Serializable {
      * The first argument is latitude and the second longitude; both fields are non-null right
      * after construction.
      */
-    public latLonPoints(double l1, double t2) {
-        latitude = l1;
-        longitude = t2;
+    public latLonPoints(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }

@@ -13,8 +13,8 @@ public class theDataBean {
         return enoughcouponS;
     }
 
-    public void setContent(List er) {
-        this.enoughcouponS = er;
+    public void setContent(List enoughcoupons) {
+        this.enoughcouponS = enoughcoupons;
 
     }
 }

@@ -31,7 +31,7 @@ public class FirstDialog extends Dialog implements View.OnClickListener {
      */
     private void initView() {
         View view = View.inflate(getContext(), R.layout.firstdialog_coupon, null);
-        autoCenterHorizontalScrollView = (AutoCenterHorizontalScrollView) view.findViewById(R.id.achs_test);
+        autoCenterHorizontalScrollView = view.findViewById(R.id.achs_test);
         setContentView(view);
 
         HorizontalAdapter horizontalAdapter = new HorizontalAdapter(getContext(),names);

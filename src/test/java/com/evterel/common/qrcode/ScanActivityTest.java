@@ -71,7 +71,7 @@ public class ScanActivityTest {
     /** The company and its mode, saved as the splash screen saves them. */
     public static void company() {
         CommonService api = ApiManager.getInstance().createApi(Config.HOST, CommonService.class);
-        CompanyInfo company = api.getCompanyInfo1(Config.APP_KEY).map(new HttpResultFunc2<>()).toBlocking().first();
+        CompanyInfo company = api.getDefaultCompany(Config.APP_KEY).map(new HttpResultFunc2<>()).toBlocking().first();
         company.modeType = api.getModeType().map(new HttpResultFunc2<>()).toBlocking().first();
         XApp.getEditor().putString("SP_COMPANY_INFO", new Gson().toJson(company)).putLong("companyId", company.id).commit();
     }

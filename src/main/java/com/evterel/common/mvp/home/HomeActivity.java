@@ -1,5 +1,6 @@
 package com.evterel.common.mvp.home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -174,7 +175,7 @@ public class HomeActivity extends BaseHomeActivity {
     public void initIndicator(int size) {
         CircleNavigator circleNavigator = new CircleNavigator(this);
         circleNavigator.setCircleCount(size);
-        circleNavigator.setCircleColor(0xffffffff);
+        circleNavigator.setCircleColor(Color.WHITE);
         magicIndicator.setNavigator(circleNavigator);
         // Starts the dots on the first page before they follow the pager.
         magicIndicator.onPageSelected(0);

@@ -164,21 +164,21 @@ public class HomePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<>(context, false, false, new NoErrSubscriberListener<MqttConfig>() {
                     @Override
-                    public void onNext(MqttConfig mqttConfig1) {
+                    public void onNext(MqttConfig config) {
                         // The topic is updated on every reply, even when the rest of the config is
                         // unchanged.
-                        Config.MQTT_TOPIC = mqttConfig1.topic;
+                        Config.MQTT_TOPIC = config.topic;
 
                         // Reconnects only when the config differs from the last one by
                         // MqttConfig.equals. The first reply always differs because the stored
                         // config starts as null.
-                        if (!mqttConfig1.equals(mqttConfig)) {
-                            mqttConfig = mqttConfig1;
+                        if (!config.equals(mqttConfig)) {
+                            mqttConfig = config;
 
-                            Config.MQTT_USER_NAME = mqttConfig1.userName;
-                            Config.MQTT_PSW = mqttConfig1.password;
-                            Config.MQTT_HOST = mqttConfig1.broker;
-                            Config.PORT_TCP = mqttConfig1.portTcp;
+                            Config.MQTT_USER_NAME = config.userName;
+                            Config.MQTT_PSW = config.password;
+                            Config.MQTT_HOST = config.broker;
+                            Config.PORT_TCP = config.portTcp;
 
                             MqttManager.getInstance().creatConnect();
                         }

@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View,
         container = findViewById(R.id.container);
         // The presenter must exist before checkYinSi(), because both the agree path and the refuse
         // path end in presenter.checkUpdate().
-        presenter = new SplashPresenter<>(this, this);
+        presenter = new SplashPresenter(this, this);
         checkYinSi();
     }
 

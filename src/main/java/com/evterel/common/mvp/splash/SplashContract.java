@@ -18,7 +18,7 @@ public interface SplashContract {
          * Same response type as the no-argument overload; the location and the two codes go into
          * the request.
          */
-        Observable<CompanyInfo> loadCompanyInfo(double lat, double lng, String code, String storeId);
+        Observable<CompanyInfo> loadCompanyInfo(double lat, double lng, String adCode, String cityCode);
 
         Observable<Integer> loadModeType();
     }
@@ -29,7 +29,7 @@ public interface SplashContract {
 
         void loadCompany();
 
-        void loadCompany(double lat, double lng, String code, String storeId);
+        void loadCompany(double lat, double lng, String adCode, String cityCode);
 
         void startLoc();
 

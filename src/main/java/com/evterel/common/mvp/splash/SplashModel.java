@@ -27,17 +27,17 @@ public class SplashModel implements SplashContract.Model {
     @Override
     public Observable<CompanyInfo> loadCompanyInfo() {
         return ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
-                .getCompanyInfo1(Config.APP_KEY)
+                .getDefaultCompany(Config.APP_KEY)
                 .map(new HttpResultFunc2<>())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
    @Override
-    public Observable<CompanyInfo> loadCompanyInfo(double lat, double lng, String code, String storeId) {
-       // Parameter order differs here: the service takes code, storeId, lat, lng, while this
+    public Observable<CompanyInfo> loadCompanyInfo(double lat, double lng, String adCode, String cityCode) {
+       // Parameter order differs here: the service takes adCode, cityCode, lat, lng, while this
        // method receives lat and lng first.
        return ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
-               .getCompanyInfo(code, storeId, lat, lng)
+               .getCompanyInfo(adCode, cityCode, lat, lng)
                .map(new HttpResultFunc2<>())
                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }

@@ -37,7 +37,7 @@ import rx.functions.Func1;
  * Splash-screen presenter. It tries to get one location fix, asks the server for the matching
  * company and its mode type, saves the company, then opens the next screen.
  */
-public class SplashPresenter<T> implements SplashContract.Presenter {
+public class SplashPresenter implements SplashContract.Presenter {
 
     private SplashContract.Model model;
 
@@ -152,8 +152,8 @@ public class SplashPresenter<T> implements SplashContract.Presenter {
     public static boolean isLocServiceEnable(Context context) {
         LocationManager locationManager
                 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-        boolean network = locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         return (gps || network);
     }
 

@@ -124,7 +124,7 @@ public final class ViewfinderView extends View {
         lineRect.top = rect.top;
         lineRect.bottom = rect.top + 20;
 
-        canvas.drawBitmap(bitmap, null, (lineRect), paint);
+        canvas.drawBitmap(bitmap, null, lineRect, paint);
 
         // The line moves 5 px per frame. For a 675 px frame it wraps back to 20 once it reaches
         // 655.
@@ -139,8 +139,7 @@ public final class ViewfinderView extends View {
      */
     private void drawText(Canvas canvas, Rect rect) {
 
-        int color = Color.WHITE;
-        paint.setColor(color);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.sizeContent));
         // Centre alignment makes the x coordinate the middle of the text. The setting stays on the
         // shared paint.
