@@ -62,14 +62,14 @@ public class ShareOrderListActivity extends RxBaseActivity {
   SwipeRecyclerView recyclerView;
   CusErrLayout cus_err_layout;
   CusToolbar toolbar;
-  private ArrayList<ShareOrder> shareRoutes = new ArrayList<>();
+  private ArrayList<ShareOrder> shareOrders = new ArrayList<>();
   private MyShareOrderAdapter adapter;
   private int page = 1;
   private int size = 20;
 
   @Override
   public void initToolBar() {
-    toolbar = (CusToolbar) findViewById(R.id.cus_toolbar);
+    toolbar = findViewById(R.id.cus_toolbar);
     toolbar.setLeftBack((v) -> finish());
     toolbar.setTitle(R.string.share_order);
     toolbar.setRightText("线路选择",v->{
@@ -90,15 +90,15 @@ public class ShareOrderListActivity extends RxBaseActivity {
 
   @Override
   public void initViews(Bundle savedInstanceState) {
-    recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView);
-    cus_err_layout = (CusErrLayout) findViewById(R.id.cus_err_layout);
+    recyclerView = findViewById(R.id.recyclerView);
+    cus_err_layout = findViewById(R.id.cus_err_layout);
     EventBus.getDefault().register(this);
     initAdapter();
     qureyShareOrder();
   }
 
   /**
-   * Loads the current page. On success the result goes to showShareRoute; on error the
+   * Loads the current page. On success the result goes to showShareOrders; on error the
    * refresh/load indicator stops and a failed later page is asked for again by the next load more.
    */
   public void qureyShareOrder() {
@@ -111,7 +111,7 @@ public class ShareOrderListActivity extends RxBaseActivity {
     mRxManager.add(observable.subscribe(new MySubscriber(this, true, true,
         new HaveErrSubscriberListener<ShareOrderResult>() {
           @Override public void onNext(ShareOrderResult result) {
-            showShareRoute(result.data, result.total);
+            showShareOrders(result.data, result.total);
           }
 
           @Override public void onError(int code) {
@@ -153,20 +153,20 @@ public class ShareOrderListActivity extends RxBaseActivity {
    * Merges one page into the list, toggles the empty hint, and decides whether load more stays
    * available.
    */
-  public void showShareRoute(List<ShareOrder> routs, int total) {
+  public void showShareOrders(List<ShareOrder> orders, int total) {
     recyclerView.complete();
     // Page 1 comes from the first load or a pull-to-refresh, so it replaces the list. Later pages
     // are appended to what is already shown.
     if (page == 1) {
-      shareRoutes.clear();
+      shareOrders.clear();
     }
 
     // Null data adds nothing. The empty hint depends on the whole list built up so far, not on
     // this page alone.
-    if (routs != null) {
-      shareRoutes.addAll(routs);
+    if (orders != null) {
+      shareOrders.addAll(orders);
     }
-    if (shareRoutes.size() == 0) {
+    if (shareOrders.size() == 0) {
       cus_err_layout.setText(R.string.empty_hint);
       cus_err_layout.setVisibility(View.VISIBLE);
     } else {
@@ -180,7 +180,7 @@ public class ShareOrderListActivity extends RxBaseActivity {
       recyclerView.setLoadMoreEnable(false);
       recyclerView.onNoMore(getResources().getString(R.string.lib_no_more_data));
     }
-    adapter.setBaseOrders(shareRoutes);
+    adapter.setBaseOrders(shareOrders);
   }
 
   protected Dialog payDialog;

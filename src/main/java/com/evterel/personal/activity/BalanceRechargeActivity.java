@@ -219,8 +219,8 @@ public class BalanceRechargeActivity extends RxBaseActivity implements RechargeC
 
         // Gaining focus unchecks every preset so the typed amount is the one used. On losing
         // focus, the hint returns only if nothing was typed.
-        payCus.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        payCus.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 rcTvHint.setVisibility(View.GONE);
                 pay100.setChecked(false);
                 pay300.setChecked(false);
@@ -305,10 +305,10 @@ public class BalanceRechargeActivity extends RxBaseActivity implements RechargeC
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // Only a box becoming checked matters. Unchecks come from resetOtherCheck, the text
             // watcher or the focus listener.
-            if (b) {
+            if (isChecked) {
                 if (tag == 0) {
                     resetOtherCheck(0);
                 } else if (tag == 1) {
@@ -324,8 +324,8 @@ public class BalanceRechargeActivity extends RxBaseActivity implements RechargeC
 
     /**
      * Calling setChecked(true) on the box that just fired makes no change and fires no listener.
-     * The setChecked(false) calls reach MyCheckChangeLis with b false and are ignored, so this
-     * never recurses.
+     * The setChecked(false) calls reach MyCheckChangeLis with isChecked false and are ignored, so
+     * this never recurses.
      */
     private void resetOtherCheck(int tag) {
         if (tag == 0) {
@@ -376,9 +376,9 @@ public class BalanceRechargeActivity extends RxBaseActivity implements RechargeC
     }
 
     /*充值*/
-    private void recharge(long payId, String channel, Double totalfee) {
+    private void recharge(long passengerId, String channel, Double totalfee) {
         Observable ob = ApiManager.getInstance().createApi(Config.HOST, PersenalService.class)
-                .recharge(channel, totalfee, payId)
+                .recharge(channel, totalfee, passengerId)
                 .filter(new HttpResultFunc<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -557,7 +557,7 @@ public class BalanceRechargeActivity extends RxBaseActivity implements RechargeC
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) BalanceRechargeActivity.this.getResources().getDisplayMetrics().widthPixels;
+        lp.width = BalanceRechargeActivity.this.getResources().getDisplayMetrics().widthPixels;
         // measure(0, 0) measures with UNSPECIFIED specs, so the sheet gets its content height at
         // full screen width.
         chooseLl.measure(0, 0);
@@ -580,9 +580,9 @@ public class BalanceRechargeActivity extends RxBaseActivity implements RechargeC
         }
 
         // Runs on every resume, so the balance refreshes after coming back from any payment app.
-        long payId = EmUtil.getPasId();
+        long passengerId = EmUtil.getPasId();
         //获取预充值金额
-        presenter.getPassengerMoney(payId);
+        presenter.getPassengerMoney(passengerId);
     }
 
     /**

@@ -65,7 +65,7 @@ public class NameActivity extends RxBaseActivity {
             }
         });
         etName = findViewById(R.id.et_name);
-        activityName = (LinearLayout) findViewById(R.id.activity_name);
+        activityName = findViewById(R.id.activity_name);
         // Falls back to the field's initial 0 when the caller passes no "version" extra; the value
         // is sent unchanged with the update.
         version = getIntent().getIntExtra("version", version);
@@ -108,7 +108,7 @@ public class NameActivity extends RxBaseActivity {
 
         // Only code 1 leads to the save. Any other code shows the sensitive-content message and
         // closes the screen without saving.
-        mRxManager.add(observable.subscribe(new MySubscriber<EmResult>(this, false, false, (NoErrSubscriberListener<EmResult>) result -> {
+        mRxManager.add(observable.subscribe(new MySubscriber<EmResult>(this, false, false, result -> {
             if (result.getCode() == 1) {
                 Log.e("NameActivity","汉武帝"+result.getCode());
                 // The text that was checked is saved, whatever the field holds by now.

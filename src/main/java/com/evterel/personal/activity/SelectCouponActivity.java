@@ -54,14 +54,14 @@ public class SelectCouponActivity extends RxBaseActivity implements CouponContra
     public void initViews(Bundle savedInstanceState) {
         // This fixed non-blank value means the item listener below is always set.
         serviceType = "youhuiquan";
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.findViewById(R.id.icon_iv).setOnClickListener(view -> {
             finish();
         });
         ((TextView) toolbar.findViewById(R.id.toolbar_tv)).setText("优惠券");
-        emptyImg = (ImageView) findViewById(R.id.empty_img);
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView);
-        presenter = new CouponListPresenter((RxBaseActivity) this, (CouponContract.View) this);
+        emptyImg = findViewById(R.id.empty_img);
+        recyclerView = findViewById(R.id.recyclerView);
+        presenter = new CouponListPresenter(this, this);
         this.initAdapter();
     }
     public void initAdapter() {

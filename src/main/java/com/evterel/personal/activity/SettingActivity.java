@@ -92,18 +92,18 @@ public class SettingActivity extends RxBaseActivity implements IdentityConfirmYe
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        Toolbar toolbar            = (Toolbar) findViewById(R.id.toolbar);
-        TextView textView          = (TextView) findViewById(R.id.toolbar_tv);
+        Toolbar toolbar            = findViewById(R.id.toolbar);
+        TextView textView          = findViewById(R.id.toolbar_tv);
         textView.setText("更多");
 
         ImageView icIv             = toolbar.findViewById(R.id.icon_iv);
-        aboutUsLy                  = (LinearLayout) findViewById(R.id.about_us_ly);
-        service_aggrement_ly       = (LinearLayout) findViewById(R.id.service_aggrement_ly);
-        service_call_ly            = (LinearLayout) findViewById(R.id.service_call_ly);
-        confirm_ly                 = (LinearLayout) findViewById(R.id.confirm_ly);
-        version                    = (TextView) findViewById(R.id.version);
+        aboutUsLy                  = findViewById(R.id.about_us_ly);
+        service_aggrement_ly       = findViewById(R.id.service_aggrement_ly);
+        service_call_ly            = findViewById(R.id.service_call_ly);
+        confirm_ly                 = findViewById(R.id.confirm_ly);
+        version                    = findViewById(R.id.version);
         version.setText("当前版本: " + Config.VERSION_NAME);
-        serviceCallTv              = (TextView) findViewById(R.id.service_call_tv);
+        serviceCallTv              = findViewById(R.id.service_call_tv);
         system_permission          = findViewById(R.id.system_permission);
 
         system_permission.setOnClickListener(view -> {
@@ -119,7 +119,7 @@ public class SettingActivity extends RxBaseActivity implements IdentityConfirmYe
             getPhoneNum();
         }
 
-        loginOut                  = (TextView) findViewById(R.id.login_out);
+        loginOut                  = findViewById(R.id.login_out);
         presenter                   = new IdentityConfirmYesOrNotPresenterImpl(this,this);
 
         icIv.setOnClickListener(view -> finish());

@@ -116,11 +116,10 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.Notifity
         holder.rootView.setOnClickListener(v -> {
             if (listener != null && !TextUtils.isEmpty(serviceType)) {
                 listener.onClick(couonListinfo);
-                // failureTime is in seconds. The cast to long happens before the multiply, so the
-                // millisecond value is computed in long and cannot overflow int. android.icu
-                // SimpleDateFormat needs API level 24 or higher.
+                // failureTime is in seconds. android.icu SimpleDateFormat needs API level 24 or
+                // higher.
                 CouponsDialog d = new CouponsDialog(context, "有效期至"
-                        + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(String.valueOf((long) couonListinfo.failureTime * 1000)))), "仅限" + couonListinfo.cityName + "地区使用");
+                        + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(couonListinfo.failureTime * 1000)), "仅限" + couonListinfo.cityName + "地区使用");
 
                 d.getWindow().setGravity(Gravity.BOTTOM);
                 d.show();
@@ -138,9 +137,8 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.Notifity
             holder.cutTextView.setText("直减券");
             holder.detailTextView.setText("无门槛立减"+gson.fromJson(couonListinfo.couponText, coupondirect.class).getprice()+"元");
         } else if (couonListinfo.couponType == 2) {
-            // Type 2 stores the ratio in tenths. The double cast keeps the fraction, so 85 shows
-            // as 8.5 折.
-            holder.moneyYuanTextView.setText(String.valueOf(((double) gson.fromJson(couonListinfo.couponText, couponratio.class).getratio() / 10)));
+            // Type 2 stores the ratio in tenths, so 85 shows as 8.5 折.
+            holder.moneyYuanTextView.setText(String.valueOf(gson.fromJson(couonListinfo.couponText, couponratio.class).getratio() / 10));
             holder.moneyCutTextView.setText("折");
             holder.cutTextView.setText("折扣券");
             holder.detailTextView.setText("满" + gson.fromJson(couonListinfo.couponText, couponratio.class).getthreshold()
@@ -151,13 +149,13 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.Notifity
             Type listType = new TypeToken<List<enoughcoupon>>() {
             }.getType();
             List<enoughcoupon> enoughcouponList = gson.fromJson(couonListinfo.couponText, listType);
-            String str = "";
+            String tierText = "";
             String str_des = null;
             double max = 0;
             for (int i = 0; i < enoughcouponList.size(); i++) {
                 // Appends one segment per tier, e.g. two tiers give 满100减10;满200减30;
-                str = str + "满" + enoughcouponList.get(i).getEnoughPrice() + "减" + enoughcouponList.get(i).getprice() + ";";
-                str_des = str;
+                tierText = tierText + "满" + enoughcouponList.get(i).getEnoughPrice() + "减" + enoughcouponList.get(i).getprice() + ";";
+                str_des = tierText;
                 // The amount shown is the largest price among the tiers.
                 if (i == 0 || enoughcouponList.get(i).getprice() > max) {
                     max = enoughcouponList.get(i).getprice();
@@ -169,7 +167,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.Notifity
             // Drops the trailing semicolon before adding the note that tiers do not stack.
             holder.detailTextView.setText(str_des.substring(0, str_des.length() - 1) + "(不叠加)");
         }
-        holder.timeTextView.setText("有效期至" + "  " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(String.valueOf((long) couonListinfo.failureTime * 1000)))));
+        holder.timeTextView.setText("有效期至" + "  " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(couonListinfo.failureTime * 1000)));
     }
 
     @Override

@@ -128,15 +128,15 @@ public class FeedBackListAdapter extends RecyclerView.Adapter<FeedBackListAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemFeedBackListLl = (LinearLayout) itemView.findViewById(R.id.itemFeedBackListLl);
-            itemFeedBackListTvSpecial = (TextView) itemView.findViewById(R.id.itemFeedBackListTvSpecial);
-            itemFeedBackListTvTitle = (TextView) itemView.findViewById(R.id.itemFeedBackListTvTitle);
-            itemFeedBackListTvTime = (TextView) itemView.findViewById(R.id.itemFeedBackListTvTime);
-            itemFeedBackListIvArrow = (ImageView) itemView.findViewById(R.id.itemFeedBackListIvArrow);
-            itemFeedBackListTvOrderId = (TextView) itemView.findViewById(R.id.itemFeedBackListTvOrderId);
-            itemFeedBackListTvStatus = (TextView) itemView.findViewById(R.id.itemFeedBackListTvStatus);
-            itemFeedBackListTvContent = (TextView) itemView.findViewById(R.id.itemFeedBackListTvContent);
-            itemFeedBackListIvDot = (ImageView) itemView.findViewById(R.id.itemFeedBackListIvDot);
+            itemFeedBackListLl = itemView.findViewById(R.id.itemFeedBackListLl);
+            itemFeedBackListTvSpecial = itemView.findViewById(R.id.itemFeedBackListTvSpecial);
+            itemFeedBackListTvTitle = itemView.findViewById(R.id.itemFeedBackListTvTitle);
+            itemFeedBackListTvTime = itemView.findViewById(R.id.itemFeedBackListTvTime);
+            itemFeedBackListIvArrow = itemView.findViewById(R.id.itemFeedBackListIvArrow);
+            itemFeedBackListTvOrderId = itemView.findViewById(R.id.itemFeedBackListTvOrderId);
+            itemFeedBackListTvStatus = itemView.findViewById(R.id.itemFeedBackListTvStatus);
+            itemFeedBackListTvContent = itemView.findViewById(R.id.itemFeedBackListTvContent);
+            itemFeedBackListIvDot = itemView.findViewById(R.id.itemFeedBackListIvDot);
         }
     }
 }

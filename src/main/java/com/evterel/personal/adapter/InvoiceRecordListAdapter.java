@@ -41,7 +41,7 @@ public class InvoiceRecordListAdapter extends RecyclerView.Adapter<InvoiceRecord
             inRecordOpened = itemView.findViewById(R.id.in_record_opened);
             // rootView is the rl_root child, not the item view itself.
             rootView = itemView.findViewById(R.id.rl_root);
-            tvResend = (TextView) itemView.findViewById(R.id.tv_resend);
+            tvResend = itemView.findViewById(R.id.tv_resend);
         }
     }
 
@@ -69,8 +69,7 @@ public class InvoiceRecordListAdapter extends RecyclerView.Adapter<InvoiceRecord
     @Override
     public InvoiceRecordListAdapter.NotifityHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.invoice_record_item, parent, false);
-        NotifityHolder holder = new NotifityHolder(view);
-        return holder;
+        return new NotifityHolder(view);
     }
 
     @Override

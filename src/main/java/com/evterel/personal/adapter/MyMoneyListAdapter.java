@@ -61,8 +61,7 @@ public class MyMoneyListAdapter extends RecyclerView.Adapter<MyMoneyListAdapter.
     @Override
     public MyMoneyListAdapter.NotifityHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.money_list_item, parent, false);
-        NotifityHolder holder = new NotifityHolder(view);
-        return holder;
+        return new NotifityHolder(view);
     }
 
     @Override

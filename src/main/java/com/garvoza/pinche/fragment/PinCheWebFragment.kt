@@ -83,7 +83,7 @@ class PinCheWebFragment : RxBaseFragment() {
         // Defaults to false when arguments are absent or lack the key.
         isActivity = arguments?.getBoolean("isActivity", false) ?: false
         pinCheWebView.apply {
-            setLayerType(if (Build.VERSION.SDK_INT >= 19) View.LAYER_TYPE_HARDWARE else View.LAYER_TYPE_SOFTWARE, null)
+            setLayerType(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) View.LAYER_TYPE_HARDWARE else View.LAYER_TYPE_SOFTWARE, null)
             settings.apply {
                 javaScriptEnabled = true//支持js
                 domStorageEnabled = true
