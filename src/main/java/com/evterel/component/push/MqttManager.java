@@ -135,11 +135,11 @@ public class MqttManager {
 
                 Log.e(TAG, "武则天"+entity.msg);
 
-                Intent mIntent = new Intent();
-                mIntent.putExtra("msg", msg);
-                mIntent.setAction(MQTT_MSG);
-                mIntent.setPackage(XApp.getInstance().getPackageName());
-                XApp.getInstance().sendBroadcast(mIntent);
+                Intent intent = new Intent();
+                intent.putExtra("msg", msg);
+                intent.setAction(MQTT_MSG);
+                intent.setPackage(XApp.getInstance().getPackageName());
+                XApp.getInstance().sendBroadcast(intent);
             }
 
             @Override

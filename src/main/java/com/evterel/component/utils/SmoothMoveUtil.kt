@@ -48,9 +48,9 @@ object SmoothMoveUtil {
     }
 
     @JvmStatic
-    fun setRotateAngle(smoothMarker: MovingPointOverlay?, v: Float) {
+    fun setRotateAngle(smoothMarker: MovingPointOverlay?, angle: Float) {
         smoothMarker?.let {
-            it.setRotate(v)
+            it.setRotate(angle)
         }
     }
 

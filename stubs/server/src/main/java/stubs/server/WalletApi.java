@@ -57,8 +57,8 @@ class WalletApi {
         s.on("POST", "api/v1/sales/passenger/update/coupon", r -> {
             Store.Passenger p = r.passenger();
             Store.Order o = SpecialCarApi.order(st, p, r.lng("orderId"));
-            if (o.paid && o.status >= 30) throw new ApiServer.ApiError(FAIL, "订单已支付");
-            SpecialCarApi.useCoupon(st, p, o, r.lng("couponId"), o.status >= 30 ? o.orderFee.totalFee : o.orderFee.budgetFee + o.orderFee.couponFee);
+            if (o.paid && o.status >= SpecialCarApi.FINISHED) throw new ApiServer.ApiError(FAIL, "订单已支付");
+            SpecialCarApi.useCoupon(st, p, o, r.lng("couponId"), o.status >= SpecialCarApi.FINISHED ? o.orderFee.totalFee : o.orderFee.budgetFee + o.orderFee.couponFee);
             return ok(o.orderFee);
         });
 

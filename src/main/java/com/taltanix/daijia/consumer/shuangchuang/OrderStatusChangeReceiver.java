@@ -104,12 +104,12 @@ public class OrderStatusChangeReceiver extends BroadcastReceiver {
     }
 
     private void newShowNotify(Context context, String ticker, String title, String message,
-                               long orderId, Intent yesReceive) {
+                               long orderId, Intent contentIntent) {
         NotificationManager notificationManager = (NotificationManager) XApp.getInstance().getSystemService
                 (Context.NOTIFICATION_SERVICE);
         // The order id is the request code, so each order's notification keeps its own extras and
         // FLAG_UPDATE_CURRENT only refreshes those of the same order.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) orderId, yesReceive, PendingIntent
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) orderId, contentIntent, PendingIntent
                 .FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(XApp
                 .getInstance());
@@ -125,7 +125,7 @@ public class OrderStatusChangeReceiver extends BroadcastReceiver {
         builder.setContentIntent(pendingIntent);
         // Notification channels are needed from API 26. The channel id is the package name, and
         // the channel is created once per receiver instance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = context.getPackageName();
             if (!isCreateChannel) {
                 @SuppressLint("WrongConstant")
