@@ -206,7 +206,7 @@ public class FinishFragment extends Fragment implements View.OnClickListener {
      * Builds the coupon picker from reslisted, sized to its rows and shown full width at the
      * bottom of the screen; choosing an entry sends its coupon id for orderId.
      */
-    public void setit(Context context, long orderId) {
+    public void showCouponDialog(Context context, long orderId) {
         setHeight = new SetHeight();
         couponAdapter = new MyCouponAdaptered(context);
         //优惠券选择对话框

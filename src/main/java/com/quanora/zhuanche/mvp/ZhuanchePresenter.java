@@ -264,7 +264,7 @@ public class ZhuanchePresenter implements ZhuancheContract.Presenter {
             }
             finish.reslisted.clear();
             finish.setlisted(rows);
-            finish.setit(ctx, orderId);
+            finish.showCouponDialog(ctx, orderId);
         });
     }
 
