@@ -205,14 +205,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                                 } else {
                                     // Clearing the subscription lets the next timer tick send a
                                     // new request.
-                                    synchronized (SplashPresenter.this) {
-                                        if (subscription != null) {
-                                            if (!subscription.isUnsubscribed()) {
-                                                subscription.unsubscribe();
-                                            }
-                                            subscription = null;
-                                        }
-                                    }
+                                    clearSubscription();
                                 }
                             }
                         }));
@@ -264,19 +257,25 @@ public class SplashPresenter implements SplashContract.Presenter {
                                 if (code == ErrCode.UNOPENED_BUSINESS_ERR.getCode()) {
                                     goHomeActivity(null);
                                 } else {
-                                    synchronized (SplashPresenter.this) {
-                                        if (subscription != null) {
-                                            if (!subscription.isUnsubscribed()) {
-                                                subscription.unsubscribe();
-                                            }
-                                            subscription = null;
-                                        }
-                                    }
+                                    clearSubscription();
                                 }
 
                             }
                         }));
         view.getRxManager().add(subscription);
+    }
+
+    /**
+     * Lets the next timer tick send a new request. Under the presenter's lock, so it waits until
+     * loadCompany has stored the subscription.
+     */
+    private synchronized void clearSubscription() {
+        if (subscription != null) {
+            if (!subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
+            subscription = null;
+        }
     }
 
     /**
