@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P5: share orders: a seat taken on a line, the list, its pay sheet, the reload after WeChat, paging. */
+/** Share orders: a seat taken on a line, the list, its pay sheet, the reload after WeChat, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareOrderTest {
     @BeforeClass

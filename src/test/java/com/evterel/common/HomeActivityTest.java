@@ -52,7 +52,7 @@ import java.util.List;
 import stubs.server.ApiServer;
 
 /**
- * H1: the list home (modeType 1): banners (sorted, pop-up-only ads left out) with dots, the business
+ * The list home (modeType 1): banners (sorted, pop-up-only ads left out) with dots, the business
  * grid and the region title from the server, the drawer's personal menu, back; the empty placeholder.
  */
 @RunWith(RobolectricTestRunner.class)

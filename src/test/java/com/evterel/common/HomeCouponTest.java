@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * H3: the coupon pop-up of the map home: one card per activity coupon not received yet; taking one
+ * The coupon pop-up of the map home: one card per activity coupon not received yet; taking one
  * receives it on the server and closes the pop-up; closing only closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.List;
 import stubs.server.ApiServer;
 
 /**
- * H5: the home's pop-ups (the login's reward, the new-coupon reward, the ads shown as pop-ups) show
+ * The home's pop-ups (the login's reward, the new-coupon reward, the ads shown as pop-ups) show
  * one at a time; the passenger, the token and the pay channels are refreshed.
  */
 @RunWith(RobolectricTestRunner.class)

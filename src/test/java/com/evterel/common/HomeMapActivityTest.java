@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H2: the map home (modeType 2): service tabs from the server, each tab's fragment, a business
+ * The map home (modeType 2): service tabs from the server, each tab's fragment, a business
  * without a module toasts; the dispatch overlay when the region has no services.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.server.ApiServer;
 
 /**
- * H5/O4: the home polls the server's MQTT config and connects to the broker; a push the operator
+ * The home polls the server's MQTT config and connects to the broker; a push the operator
  * call publishes goes to the observing home screen, and once it stops observing, to the
  * notification broadcast.
  */

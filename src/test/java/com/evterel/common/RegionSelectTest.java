@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * H4: the region select opened from the home title bar lists the server's regions; a pick becomes
+ * The region select opened from the home title bar lists the server's regions; a pick becomes
  * the company and the home shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import okhttp3.Request;
 import stubs.server.ApiServer;
 
 /**
- * H6: the mall from the home menu shows the mall page; a purchase the page hands to the "mall"
+ * The mall from the home menu shows the mall page; a purchase the page hands to the "mall"
  * bridge opens the pay sheet; the balance pays it and the page is told.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P3: balance recharge: presets, balance, the amount rules, the pay sheet and each channel's answer. */
+/** Balance recharge: presets, balance, the amount rules, the pay sheet and each channel's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceRechargeTest {
     private static final String FAILED = "支付失败,请稍候再试";

@@ -32,7 +32,7 @@ public class FeedBackTest {
     @Test
     public void feedbackIsSentListedAndOpensItsDetail() {
         Live.login("13700000601");
-        // As JumpUtil.jumpToFeedBack opens it (JumpUtil is still on the leave-out list): no order.
+        // As JumpUtil.jumpToFeedBack opens it from the home menu (HomeActivityTest follows that menu): no order.
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class).putExtra("orderId", 0L);
         FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();
         RecyclerView list = a.findViewById(com.evterel.common.R.id.feedback_list);

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P2: the name screen: empty input, the sensitive-text check, then the name saved on the server. */
+/** The name screen: empty input, the sensitive-text check, then the name saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NameTest {
     @BeforeClass

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P4: the coupon list from the server, the pick that returns its id, and the pages asked of the server. */
+/** The coupon list from the server, the pick that returns its id, and the pages asked of the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCouponTest {
     @BeforeClass

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P1: the settings screen against the server: phone, version, pages, call, real-name status, logout. */
+/** The settings screen against the server: phone, version, pages, call, real-name status, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     @BeforeClass

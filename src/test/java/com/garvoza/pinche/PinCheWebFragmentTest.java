@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** O2: the map home's carpool tab loads the carpool page with the passenger's cookies and the JS bridge. */
+/** The map home's carpool tab loads the carpool page with the passenger's cookies and the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PinCheWebFragmentTest {
     @BeforeClass

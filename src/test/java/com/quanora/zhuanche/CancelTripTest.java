@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Z7: cancelling an order with a reason from the server. */
+/** Cancelling an order with a reason from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelTripTest {
     @BeforeClass

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 
-/** Z9: the bill of a finished trip, a coupon on it, paying it, the reward and the evaluation. */
+/** The bill of a finished trip, a coupon on it, paying it, the reward and the evaluation. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishTripTest {
     private static ApiServer server;

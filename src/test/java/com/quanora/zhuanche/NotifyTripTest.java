@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ApiServer;
 
-/** Z11: order pushes heard while no screen observes become notifications; a tap opens the order. */
+/** Order pushes heard while no screen observes become notifications; a tap opens the order. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTripTest {
     private static ApiServer server;

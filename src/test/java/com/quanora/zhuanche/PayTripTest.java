@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 
-/** Z8: the prepay bar of a booked order and its pay sheet. */
+/** The prepay bar of a booked order and its pay sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTripTest {
     private static ApiServer server;

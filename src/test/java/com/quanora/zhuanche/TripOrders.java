@@ -17,7 +17,7 @@ import com.taltanix.daijia.consumer.shuangchuang.Live;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test support for the trip jobs: an order placed as the order panel places it, its screen, the push. */
+/** Test support for the trip tests: an order placed as the order panel places it, its screen, the push. */
 final class TripOrders {
     private TripOrders() {
     }

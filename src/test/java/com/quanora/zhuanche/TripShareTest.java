@@ -33,7 +33,7 @@ import cn.projcet.hf.securitycenter.dialog.MainDialog;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Z10: the trip share from the order screen, and the security centre. */
+/** The trip share from the order screen, and the security centre. */
 @RunWith(RobolectricTestRunner.class)
 public class TripShareTest {
     private static ApiServer server;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 
-/** Z6: the order's panels follow the pushes and the polling. */
+/** The order's panels follow the pushes and the polling. */
 @RunWith(RobolectricTestRunner.class)
 public class TripTrackingTest {
     private static ApiServer server;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Z1: the map screen centred on the user or the company's area; a drag sets the start and shows near drivers. */
+/** The map screen centred on the user or the company's area; a drag sets the start and shows near drivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhuancheMapTest {
     @BeforeClass

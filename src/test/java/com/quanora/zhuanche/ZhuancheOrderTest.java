@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Z5: orders from the ride panel (immediate and booked) and the taxi panel, as the server records
+ * Orders from the ride panel (immediate and booked) and the taxi panel, as the server records
  * them; the login and booking checks; the low-accuracy and start-distance warnings.
  */
 @RunWith(RobolectricTestRunner.class)

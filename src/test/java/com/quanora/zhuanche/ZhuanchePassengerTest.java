@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Z4: another passenger from the contacts; the coupon picked on the coupon screen prices the trip. */
+/** Another passenger from the contacts; the coupon picked on the coupon screen prices the trip. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhuanchePassengerTest {
     @BeforeClass

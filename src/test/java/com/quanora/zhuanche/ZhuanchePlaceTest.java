@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Z2: start and end from the place search; the booking time from the time picker, at least 9 minutes ahead. */
+/** Start and end from the place search; the booking time from the time picker, at least 9 minutes ahead. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhuanchePlaceTest {
     @BeforeClass

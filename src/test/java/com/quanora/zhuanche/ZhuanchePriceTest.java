@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Z3: car models, the route and the estimate (loading until it comes), and the fee detail of the estimate. */
+/** Car models, the route and the estimate (loading until it comes), and the fee detail of the estimate. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhuanchePriceTest {
     @BeforeClass

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ApiServer;
 
 /**
- * S4: the SMS code and the login that leaves the passenger, the token and the pay channels saved
+ * The SMS code and the login that leaves the passenger, the token and the pay channels saved
  * and opens the home screen; the "already logged in" confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class IdentifyCodeActivityTest {
         ShadowActivity.IntentForResult captcha = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ImageCodeActivity.class.getName(), captcha.intent.getComponent().getClassName());
         assertEquals(1011, captcha.requestCode);
-        String random = "fedcba9876543210"; // the captcha screen's SMS, as S3 sends it
+        String random = "fedcba9876543210"; // the captcha screen's SMS
         ApiManager.getInstance().createApi(com.evterel.component.Config.HOST, CommonService.class)
                 .sendSms(server.captchaText(random), phone, random, "PASSENGER_LOGIN_CODE", "1").toBlocking().first();
         shadowOf(screen).receiveResult(captcha.intent, Activity.RESULT_OK, new Intent().putExtra("randomStr", random));

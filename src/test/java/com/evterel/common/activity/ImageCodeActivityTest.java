@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.server.ApiServer;
 
 /**
- * S3: the image captcha: a wrong code brings a new image and clears the input; the right one sends
+ * The image captcha: a wrong code brings a new image and clears the input; the right one sends
  * the SMS and hands the random string back.
  */
 @RunWith(RobolectricTestRunner.class)

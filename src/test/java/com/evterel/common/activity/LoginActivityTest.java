@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S2: the phone entry screen: the agreement gate, the phone check, the system config and the code
+ * The phone entry screen: the agreement gate, the phone check, the system config and the code
  * screen; the agreement links.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** O1: the scanner, from the album and the camera, and where each kind of code leads. */
+/** The scanner, from the album and the camera, and where each kind of code leads. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
     @BeforeClass

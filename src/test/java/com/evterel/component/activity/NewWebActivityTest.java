@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** O3: an app page by key (the login screen's agreement), titled as its caller asks; back goes back in the page first. */
+/** An app page by key (the login screen's agreement), titled as its caller asks; back goes back in the page first. */
 @RunWith(RobolectricTestRunner.class)
 public class NewWebActivityTest {
     @BeforeClass

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ApiServer;
 
 /**
- * S1: the start through the consent dialog, the permission explanation, the location and the company
+ * The start through the consent dialog, the permission explanation, the location and the company
  * to the home screen that the company's mode type picks.
  */
 @RunWith(RobolectricTestRunner.class)
