@@ -69,7 +69,8 @@ public class CancelTripTest {
         ZhuancheScreen.passenger("13600090703");
         ActivityController<HomeMapActivity> controller = Robolectric.buildActivity(HomeMapActivity.class).setup();
         HomeMapActivity home = controller.get();
-        Live.waitFor("the start address", () -> !ZhuancheScreen.text(home, com.quanora.zhuanche.R.id.place_start).isEmpty());
+        Live.waitFor("the start address", () -> home.findViewById(com.quanora.zhuanche.R.id.place_start) != null
+                && !ZhuancheScreen.text(home, com.quanora.zhuanche.R.id.place_start).isEmpty());
         ZhuancheScreen.pick(home, com.quanora.zhuanche.R.id.place_end, 2, "王府井");
         Live.waitFor("the estimate", () -> home.findViewById(com.quanora.zhuanche.R.id.total_money).getVisibility() == View.VISIBLE);
         ZhuancheScreen.click(home, com.quanora.zhuanche.R.id.order_ensure);
