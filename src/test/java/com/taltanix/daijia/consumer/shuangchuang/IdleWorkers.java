@@ -2,6 +2,8 @@ package com.taltanix.daijia.consumer.shuangchuang;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.util.Map;
+
 /**
  * Test host: before Robolectric sets up the next test, waits until the app's worker threads (Rx
  * schedulers, Glide) have done what the last test left running. What they post to the main looper
@@ -26,8 +28,8 @@ public class IdleWorkers implements TestEnvironmentLifecyclePlugin {
 
     /** Whether a worker runs a task: an idle pool thread waits in ThreadPoolExecutor.getTask. */
     private static boolean busy() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (worker(t.getName()) && !waitsForTask(t.getStackTrace())) {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (worker(t.getKey().getName()) && !waitsForTask(t.getValue())) {
                 return true;
             }
         }
